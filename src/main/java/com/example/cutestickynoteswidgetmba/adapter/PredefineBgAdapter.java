@@ -61,7 +61,7 @@ public class PredefineBgAdapter extends RecyclerView.Adapter<PredefineBgAdapter.
      */
     protected void clearAdapter(ViewHolder holder) {
         try {
-            GlideApp.with(mContext).clear(holder.view.findViewById(R.id.predefineBG));
+            GlideApp.with(mContext).clear((View) holder.view.findViewById(R.id.predefineBG));
         } catch (IllegalArgumentException e) {
 
         }

@@ -85,7 +85,7 @@ public class ScribbleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     protected void clearAdapter(RecyclerView.ViewHolder holder) {
         try {
             ViewHolderItem itemHolder = (ViewHolderItem) holder;
-            GlideApp.with(mContext).clear(itemHolder.view.findViewById(R.id.image));
+            GlideApp.with(mContext).clear((View) itemHolder.view.findViewById(R.id.image));
         } catch (Exception | OutOfMemoryError e) {
 
         }

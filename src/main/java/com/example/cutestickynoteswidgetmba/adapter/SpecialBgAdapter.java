@@ -70,7 +70,7 @@ public class SpecialBgAdapter extends RecyclerView.Adapter<SpecialBgAdapter.View
      */
     protected void clearAdapter(ViewHolder holder) {
         try {
-            GlideApp.with(mContext).clear(holder.view.findViewById(R.id.predefineBG));
+            GlideApp.with(mContext).clear((View) holder.view.findViewById(R.id.predefineBG));
         } catch (Exception e) {
 
         }

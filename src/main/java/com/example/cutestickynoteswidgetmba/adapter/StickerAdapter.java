@@ -71,7 +71,7 @@ public class StickerAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolde
     protected void clearAdapter(RecyclerView.ViewHolder holder) {
         try{
             ViewHolderItem viewHolderItem = (ViewHolderItem) holder;
-            GlideApp.with(mContext).clear(viewHolderItem.view.findViewById(R.id.image));
+            GlideApp.with(mContext).clear((View) viewHolderItem.view.findViewById(R.id.image));
         }catch (Exception ignore){
 
         }

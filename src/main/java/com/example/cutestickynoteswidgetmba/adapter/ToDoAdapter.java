@@ -77,8 +77,8 @@ public class ToDoAdapter extends RecyclerView.Adapter<ToDoAdapter.MyViewHolder> 
      */
     protected void clearAdapter(MyViewHolder holder) {
         try{
-            GlideApp.with(mContext).clear(holder.view.findViewById(R.id.bgNotes));
-            GlideApp.with(mContext).clear(holder.view.findViewById(R.id.checkedNote));
+            GlideApp.with(mContext).clear((View) holder.view.findViewById(R.id.bgNotes));
+            GlideApp.with(mContext).clear((View) holder.view.findViewById(R.id.checkedNote));
         }catch (Exception ignore){}
 
     }

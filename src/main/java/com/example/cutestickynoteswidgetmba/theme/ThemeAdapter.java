@@ -68,7 +68,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Failures while clearing a recycled row's Glide request are swallowed.
         try {
             ViewHolderItem viewHolder = (ViewHolderItem) holder;
-            GlideApp.with(mContext).clear(viewHolder.view.findViewById(R.id.image));
+            GlideApp.with(mContext).clear((View) viewHolder.view.findViewById(R.id.image));
         }catch (Exception | OutOfMemoryError e) {
 
         }
