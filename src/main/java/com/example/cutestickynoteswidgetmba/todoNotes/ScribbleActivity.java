@@ -196,11 +196,9 @@ public class ScribbleActivity extends AppCompatActivity implements View.OnClickL
         if (!todoIsEmpty) {
             if (todoList.size() == 1) {
                 todoList.remove(0);
-            } else {
-                if (isFinishCheckForce) {
-                    todoList.get(0).setFinished(false);
-                }
             }
+        } else if (isFinishCheckForce) {
+            todoList.get(0).setFinished(false);
         }
     }
 
