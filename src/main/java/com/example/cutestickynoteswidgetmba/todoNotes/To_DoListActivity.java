@@ -415,9 +415,10 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
                             FlurryAgent.logEvent("Alarm opened");
                         }
                         // The alarm screen receives only whether an alarm is set, not its current
-                        // time.
+                        // time, and the note type, so removing the alarm flags this note's id.
                         Intent intentAlarm = new Intent(To_DoListActivity.this, AlarmActivity.class);
                         intentAlarm.putExtra("AlarmIsSet", isAlarmSet);
+                        intentAlarm.putExtra("typeNotes", 2);
                         startActivityForResult(intentAlarm, ALARM_CODE);
                         break;
                     case 11:
