@@ -189,9 +189,9 @@ public class StickerActivity extends AppCompatActivity  implements View.OnClickL
                     case 2:
                         if(countSticker>0){
                             if(mSticker != null){
-                                // For typeNote 1, mSticker is the same list object as
-                                // NormalDesignActivity.mSticker (see writeMSticker), so clearing
-                                // it here also empties that screen's list before it is refilled.
+                                // mSticker is the same list object as the calling screen's
+                                // mSticker (see writeMSticker), so clearing it here also
+                                // empties that screen's list before it is refilled.
                                 mSticker.clear();
                             }
                             else{
@@ -495,8 +495,7 @@ public class StickerActivity extends AppCompatActivity  implements View.OnClickL
 
     /**
      * Rebuilds sticker views from the stored list, and each view gets its list index as its
-     * number. For typeNote 2, writeMSticker leaves mSticker as the empty list made in onCreate, so
-     * nothing is restored.
+     * number.
      */
     public void setPrePickedSticker() {
         writeMSticker();
@@ -613,12 +612,15 @@ public class StickerActivity extends AppCompatActivity  implements View.OnClickL
         }
     }
     /**
-     * Only typeNote 1 takes its starting stickers from the calling screen.
+     * Takes the starting stickers from the calling screen.
      */
     private void writeMSticker() {
         switch (typeNote){
             case 1:
                 mSticker = NormalDesignActivity.mSticker;
+                break;
+            case 2:
+                mSticker = To_DoListActivity.mSticker;
                 break;
         }
 
