@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.cutestickynoteswidgetmba.activity.ApplicationClass;
@@ -164,6 +165,19 @@ public class ToDoTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(editor.isFinishing());
         assertEquals(0, dao().countNotes());
+    }
+
+    @Test
+    public void shareSendsTheListsPictureThroughTheFileProvider() throws Exception {
+        saveList("Shopping", "milk");
+        list = Robolectric.buildActivity(To_DoActivity.class).setup();
+        idle();
+        tap(row(list.get(), R.id.toDoNotesRecyclerView, 0).findViewById(R.id.btnShareNote));
+        Intent send = shadowOf(list.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        String picture = new JSONObject(dao().getAll().get(0).getBitmapPath()).getString("BgNotes");
+        assertEquals(FileProvider.getUriForFile(list.get(), list.get().getPackageName(), new File(picture)),
+                send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

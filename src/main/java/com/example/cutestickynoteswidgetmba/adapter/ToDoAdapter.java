@@ -115,6 +115,14 @@ public class ToDoAdapter extends RecyclerView.Adapter<ToDoAdapter.MyViewHolder> 
                         .load(uriBgNotes)
                         .signature(objectKey)
                         .into(imageView);
+            ImageView imgShare = myViewHolder.view.findViewById(R.id.btnShareNote);
+            if (imgShare != null && mContext instanceof To_DoActivity)
+                imgShare.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        ((To_DoActivity) mContext).ShareToAll(uriBgNotes, "");
+                    }
+                });
             //alarm
             String getAlarmFromDb = mEntityToDo.get(position).getAlarm();
             JSONObject jsonObjectAlarm = new JSONObject(getAlarmFromDb);
