@@ -61,7 +61,7 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
      * Indexed by month − 1 for months 1..12. February is fixed at 28 days.
      */
     int[] arrayMonthDays = {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
-    int numDays;
+    long numDays;
     int typeNote;
 
     //Elements
@@ -569,7 +569,7 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
 
 
         //Millisecond for date
-        numDays = (years + months + days) * 86400000;
+        numDays = (years + months + days) * 86400000L;
 
 
         //Millisecond for time

@@ -115,7 +115,7 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
     private SharedPreferences sharedPrefBgCards;
 
     int pickedDay = -1, pickedMonth = -1, pickedYear = -1, pickedHour, pickedMinute;
-    int numDays;
+    long numDays;
 
 
     Random randomID;
@@ -1394,7 +1394,7 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
                             // checkDateValue.
                             pickedMonth = data.getIntExtra("pickedMonth", calendar.get(Calendar.MONTH) + 1);
                             pickedYear = data.getIntExtra("pickedYear", calendar.get(Calendar.YEAR));
-                            numDays = data.getIntExtra("numDays", 0);
+                            numDays = data.getLongExtra("numDays", 0);
                         }
 
                         break;

@@ -166,7 +166,7 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
     int pickedMonth = -1;
     int pickedYear = -1;
     int pickedHour, pickedMinute;
-    int numDays;
+    long numDays;
 
     String bmpBGPathNew="";
     String drawingPathNew="";
@@ -741,7 +741,7 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
                         pickedDay = data.getIntExtra("pickedDay", calendar.get(Calendar.DAY_OF_MONTH));
                         pickedMonth = data.getIntExtra("pickedMonth", calendar.get(Calendar.MONTH)+1);
                         pickedYear = data.getIntExtra("pickedYear", calendar.get(Calendar.YEAR));
-                        numDays = data.getIntExtra("numDays", 0);
+                        numDays = data.getLongExtra("numDays", 0);
                     }
                     break;
                 case STICKER_CODE://for sticker
