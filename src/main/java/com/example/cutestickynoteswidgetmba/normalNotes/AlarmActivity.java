@@ -543,12 +543,14 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
                 months = calculateMonthDiff(Math.abs(pickedMonth - currentMonth), currentMonth,
                         pickedMonth, currentDay, pickedDay);
             } else if (pickedMonth > 0 && pickedMonth < currentMonth) {
-                //cover next Year days
-                months += calculateMonthDiff((12 - currentMonth), currentMonth, 12, currentDay, 31);
+                //cover next Year days (to 31 December, December itself included)
+                months += calculateMonthDiff((13 - currentMonth), currentMonth, 12, currentDay, 31);
 
-                //calculateMonth in next Year
+                //calculateMonth in next Year, counted from 31 December
                 if (pickedMonth != 1)
-                    months += calculateMonthDiff(pickedMonth, 1, pickedMonth, 1, pickedDay);
+                    months += calculateMonthDiff(pickedMonth, 1, pickedMonth, 0, pickedDay);
+                else
+                    months += pickedDay;
 
             } else {
                 years = yearDays;
