@@ -1568,6 +1568,7 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
                 int currentTimeOfDay = checkHourFinal * 60 * 60 * 1000 + checkMinuteFinal * 60 * 1000;
 
                 // delay until the picked time of day, moved to the next day if that time has already passed today
+                // and no later day was picked (numDays already counts the days up to the picked date)
                 long sendTime;
                 // Worked example at 14:30: currentTimeOfDay = 52,200,000 ms. A picked 09:15
                 // (33,300,000 ms) is already past, so sendTime = 33,300,000 + 86,400,000 −
@@ -1575,7 +1576,7 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
                 // 52,200,000 = 5,400,000 ms (1 h 30 min). current − currentTimeOfDay stands for
                 // the start of today, but the seconds of the current minute are not removed from
                 // it.
-                if (pickedHour * 60 * 60 * 1000 + pickedMinute * 60 * 1000 + (current - currentTimeOfDay) < System.currentTimeMillis()) {
+                if (numDays == 0 && pickedHour * 60 * 60 * 1000 + pickedMinute * 60 * 1000 + (current - currentTimeOfDay) < System.currentTimeMillis()) {
                     sendTime = pickedHour * 60 * 60 * 1000 + pickedMinute * 60 * 1000 + (24 * 60 * 60 * 1000 - currentTimeOfDay);
                 } else {
                     sendTime = pickedHour * 60 * 60 * 1000 + pickedMinute * 60 * 1000 - currentTimeOfDay;

@@ -1451,8 +1451,9 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
                 // today's date.
                 currentTime = currentTime - timeToday;
 
-                //delay until the picked time, moved to the next day if it has already passed today
-                if(reminderTime + currentTime < System.currentTimeMillis()){
+                //delay until the picked time, moved to the next day if it has already passed today and no
+                //later day was picked (numDays already counts the days up to the picked date)
+                if(numDays == 0 && reminderTime + currentTime < System.currentTimeMillis()){
                     // The picked time has already passed today, so the delay runs to the same
                     // clock time tomorrow. At 14:30 with 09:15 picked: 86,400,000 + 33,300,000 -
                     // 52,200,000 = 67,500,000 ms, which is 18 h 45 min.
