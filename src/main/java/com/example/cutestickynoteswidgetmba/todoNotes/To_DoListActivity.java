@@ -414,10 +414,11 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
                         if(getString(R.string.hasFlurry).equalsIgnoreCase("yes")){
                             FlurryAgent.logEvent("Alarm opened");
                         }
-                        // The alarm screen receives only whether an alarm is set, not its current
-                        // time.
+                        // The alarm screen receives whether an alarm is set and the note type (2,
+                        // so a cleared alarm flags this to-do's id), not its current time.
                         Intent intentAlarm = new Intent(To_DoListActivity.this, AlarmActivity.class);
                         intentAlarm.putExtra("AlarmIsSet", isAlarmSet);
+                        intentAlarm.putExtra("typeNotes", 2);
                         startActivityForResult(intentAlarm, ALARM_CODE);
                         break;
                     case 11:
