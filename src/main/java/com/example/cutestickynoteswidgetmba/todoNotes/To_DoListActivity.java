@@ -166,7 +166,7 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
     int pickedMonth = -1;
     int pickedYear = -1;
     int pickedHour, pickedMinute;
-    int numDays;
+    long numDays;
 
     String bmpBGPathNew="";
     String drawingPathNew="";
@@ -414,8 +414,8 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
                         if(getString(R.string.hasFlurry).equalsIgnoreCase("yes")){
                             FlurryAgent.logEvent("Alarm opened");
                         }
-                        // The alarm screen receives only whether an alarm is set, not its current
-                        // time, and the note type, so removing the alarm flags this note's id.
+                        // The alarm screen receives whether an alarm is set and the note type (2,
+                        // so a cleared alarm flags this to-do's id), not its current time.
                         Intent intentAlarm = new Intent(To_DoListActivity.this, AlarmActivity.class);
                         intentAlarm.putExtra("AlarmIsSet", isAlarmSet);
                         intentAlarm.putExtra("typeNotes", 2);
@@ -742,7 +742,7 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
                         pickedDay = data.getIntExtra("pickedDay", calendar.get(Calendar.DAY_OF_MONTH));
                         pickedMonth = data.getIntExtra("pickedMonth", calendar.get(Calendar.MONTH)+1);
                         pickedYear = data.getIntExtra("pickedYear", calendar.get(Calendar.YEAR));
-                        numDays = data.getIntExtra("numDays", 0);
+                        numDays = data.getLongExtra("numDays", 0);
                     }
                     break;
                 case STICKER_CODE://for sticker
@@ -1452,8 +1452,9 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
                 // today's date.
                 currentTime = currentTime - timeToday;
 
-                //delay until the picked time, moved to the next day if it has already passed today
-                if(reminderTime + currentTime < System.currentTimeMillis()){
+                //delay until the picked time, moved to the next day if it has already passed today and no
+                //later day was picked (numDays already counts the days up to the picked date)
+                if(numDays == 0 && reminderTime + currentTime < System.currentTimeMillis()){
                     // The picked time has already passed today, so the delay runs to the same
                     // clock time tomorrow. At 14:30 with 09:15 picked: 86,400,000 + 33,300,000 -
                     // 52,200,000 = 67,500,000 ms, which is 18 h 45 min.
