@@ -861,7 +861,7 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
                         try{
                             nameBG = "btn_selected_" + ApplicationClass.bgBtnNum;
                             int resId2 = getResources().getIdentifier(nameBG, "drawable", getPackageName());
-                            loadImg(bgGallery, resId2);
+                            loadImg(bgColorPick, resId2);
                             nameBG = getString(R.string.prefix_btn) + ApplicationClass.bgBtnNum;
                             int resId4 = getResources().getIdentifier(nameBG, "drawable", getPackageName());
                             loadImg(bgSpecialCard, resId4);
