@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.view.*;
 import android.widget.*;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.cutestickynoteswidgetmba.activity.ApplicationClass;
@@ -37,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.*;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
@@ -107,6 +109,10 @@ public class DecorationTest {
         File sdcard = Files.createTempDirectory("sdcard").toFile();
         ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
         ShadowEnvironment.setExternalStoragePublicDirectory(sdcard.toPath());
+        // FileProvider keeps the storage roots it first met for the whole test run.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         Activity shooting = open(editor, R.id.background_activity_btn);
         tap(shooting, R.id.camera_btn);
