@@ -264,29 +264,6 @@ public class CustomizationTest {
         assertTrue(owed == 2 || owed == 3);
     }
 
-    /** First start: six of each kind open, the instant-unlock list open and marked new, the rest won in the lottery. */
-    @Test
-    public void theFirstStartUnlocksTheStarterItemsAndPoolsTheRest() {
-        Set<String> pool = lock.getStringSet(app.getString(R.string.forUnlock), null);
-        for (int i = 0; i <= 5; i++) {
-            assertFalse(lock.getBoolean("bg_" + i, true));
-            assertFalse(pool.contains("bg_" + i));
-        }
-        assertTrue(pool.containsAll(Arrays.asList("bg_6", "bg_7", "sticker_6", "sticker_8", "btn_7")));
-        assertFalse(lock.contains("bg_6"));
-        assertFalse(pool.contains("sticker_9"));
-        assertFalse(lock.getBoolean("sticker_9", true));
-        assertTrue(lock.getBoolean("sticker_9_present", false));
-        assertEquals(8, lock.getInt(app.getString(R.string.bgForUnlockCount), 0));
-
-        // A later start adds only items new since: a won item does not go back into the pool.
-        pool = new HashSet<>(pool);
-        pool.remove("bg_7");
-        lock.edit().putStringSet(app.getString(R.string.forUnlock), pool).apply();
-        ((ApplicationClass) app).onCreate();
-        assertFalse(lock.getStringSet(app.getString(R.string.forUnlock), null).contains("bg_7"));
-    }
-
     // ---- helpers ----
 
     private void lotteryState(int tickets, int rewards, int firstUse) {

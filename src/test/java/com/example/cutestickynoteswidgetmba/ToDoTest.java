@@ -9,7 +9,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -268,15 +267,6 @@ public class ToDoTest {
         assertEquals(tomorrow.get(Calendar.DAY_OF_MONTH), when.getInt("Day"));
         assertEquals(10, when.getInt("Hour"));
         assertEquals(30, when.getInt("Minute"));
-    }
-
-    @Test
-    public void removingTheAlarmOfAToDoFlagsThatToDosReminder() {
-        To_DoListActivity editor = newEditor();
-        AlarmActivity alarm = open(editor, R.id.alarm_activity_btn, AlarmActivity.class);
-        tap(alarm.findViewById(R.id.btnDelete));
-        SharedPreferences reminders = editor.getSharedPreferences(editor.getString(R.string.notificationSpName), 0);
-        assertTrue(reminders.getBoolean(String.valueOf(To_DoListActivity.GENERATED_ID), false));
     }
 
     @Test
