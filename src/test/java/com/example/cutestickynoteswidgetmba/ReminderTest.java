@@ -108,6 +108,22 @@ public class ReminderTest {
     }
 
     @Test
+    public void aReopenedNoteSavedAgainIsScheduledAtItsStoredMoment() throws Exception {
+        Calendar target = day(40);
+        target.add(Calendar.MINUTE, -1);
+        NormalDesignActivity editor = noteEditor();
+        setAlarm(editor, target);
+        saveNote(editor, "Renew passport");
+
+        NormalDesignActivity reopened = Robolectric.buildActivity(NormalDesignActivity.class, new Intent(app, NormalDesignActivity.class)
+                .putExtra("NoteClickId", NormalDesignActivity.GENERATED_ID).putExtra("mode", false)).setup().get();
+        settle();
+        saveNote(reopened, "Renew passport and ID");
+        target.set(Calendar.SECOND, 0);
+        assertEquals(target.getTimeInMillis(), alarmManager().peekNextScheduledAlarm().getTriggerAtMs(), 60000.0);
+    }
+
+    @Test
     public void clearingTheAlarmOfAToDoKeepsItFromPosting() throws Exception {
         To_DoListActivity editor = Robolectric.buildActivity(To_DoListActivity.class,
                 new Intent(app, To_DoListActivity.class).putExtra("mode", true).putExtra("ToDoId", -1)).setup().get();

@@ -775,6 +775,11 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
                 this.pickedYear = alarmJSON_.getInt("Year");
                 this.pickedHour = alarmJSON_.getInt("Hour");
                 this.pickedMinute = alarmJSON_.getInt("Minute");
+                // Whole days from today to the stored day, in milliseconds, as the alarm screen
+                // returns them.
+                Calendar storedDay = Calendar.getInstance();
+                storedDay.set(pickedYear, pickedMonth - 1, pickedDay);
+                numDays = Math.round((storedDay.getTimeInMillis() - System.currentTimeMillis()) / 86400000.0) * 86400000L;
             } else {
                 isAlarmSet = false;
                 pickedDay = 0;
@@ -1581,8 +1586,8 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
                 } else {
                     sendTime = pickedHour * 60 * 60 * 1000 + pickedMinute * 60 * 1000 - currentTimeOfDay;
                 }
-                // numDays from the alarm result is added to the delay as it stands. It defaults to
-                // 0.
+                // numDays, from the alarm result or the loaded alarm, is added to the delay as it
+                // stands. It defaults to 0.
                 sendTime = sendTime + numDays;
                 // The notification gets the delay in milliseconds and the note id.
                 ApplicationClass.sendNotification(title.getText(), sendTime, GENERATED_ID, false);

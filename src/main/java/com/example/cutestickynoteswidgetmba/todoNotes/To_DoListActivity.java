@@ -1227,6 +1227,11 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
                 pickedYear = mJsonAlarm.getInt("Year");
                 pickedHour = mJsonAlarm.getInt("Hour");
                 pickedMinute = mJsonAlarm.getInt("Minute");
+                // Whole days from today to the stored day, in milliseconds, as the alarm screen
+                // returns them.
+                Calendar storedDay = Calendar.getInstance();
+                storedDay.set(pickedYear, pickedMonth - 1, pickedDay);
+                numDays = Math.round((storedDay.getTimeInMillis() - System.currentTimeMillis()) / 86400000.0) * 86400000L;
             }else{
                 isAlarmSet = false;
                 // Without an alarm, pickedDay becomes 0, not the initial -1.
@@ -1465,7 +1470,8 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
                     reminderTime = reminderTime - timeToday;
                 }
                 // until is a delay from now, not a wall-clock time. Only pickedHour and
-                // pickedMinute build it, and numDays from the alarm screen is added unchanged.
+                // pickedMinute build it, and numDays, from the alarm screen or the loaded alarm, is
+                // added unchanged.
                 // pickedDay, pickedMonth and pickedYear only take part in timeDateValidation.
                 long until = reminderTime + numDays;
                 boolean isPermanentWidget = false;
