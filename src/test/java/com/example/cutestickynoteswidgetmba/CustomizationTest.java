@@ -94,6 +94,16 @@ public class CustomizationTest {
     }
 
     @Test
+    public void savingTheButtonGridWithoutAPickKeepsTheButtonBackground() {
+        edit.edit().putInt("BG_App", 3).putInt("Btn_bg_App", 2).apply();
+        CustomizationPickerActivity grid = Robolectric.buildActivity(CustomizationPickerActivity.class,
+                new Intent(app, CustomizationPickerActivity.class).putExtra("Mode", 1)).setup().get();
+        grid.findViewById(R.id.btnSave).performClick();
+        idle(300);
+        assertEquals(2, edit.getInt("Btn_bg_App", 0));
+    }
+
+    @Test
     public void backWithoutAPickChangesNothing() {
         ActivityController<MainActivity> menu = Robolectric.buildActivity(MainActivity.class).setup();
         int colour = ApplicationClass.textColor;
@@ -202,6 +212,19 @@ public class CustomizationTest {
         assertEquals(View.GONE, lottery.findViewById(R.id.rewardVideoHolder).getVisibility());
         lottery.findViewById(R.id.btnBack).performClick();
         idle(300);
+    }
+
+    @Test
+    public void aClosedLotteryStopsItsCountdown() throws Exception {
+        lock.edit().putInt(app.getString(R.string.numberOfTickets), 0)
+                .putLong(app.getString(R.string.lotteryTime), System.currentTimeMillis() - 86400000L + 3500).apply();
+        ActivityController<LotteryActivity> lottery = Robolectric.buildActivity(LotteryActivity.class).setup();
+        lottery.pause().stop().destroy();
+        for (int i = 0; i < 80; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(null, shadowOf(lottery.get()).getNextStartedActivity());
     }
 
     @Test

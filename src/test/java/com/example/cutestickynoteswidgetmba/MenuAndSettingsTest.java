@@ -18,13 +18,17 @@ import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.cutestickynoteswidgetmba.activity.ApplicationClass;
+import com.example.cutestickynoteswidgetmba.activity.ColorPickerActivity;
 import com.example.cutestickynoteswidgetmba.activity.CustomizationActivity;
+import com.example.cutestickynoteswidgetmba.activity.CustomizationPickerActivity;
+import com.example.cutestickynoteswidgetmba.activity.FontPickerActivity;
 import com.example.cutestickynoteswidgetmba.activity.LanguageActivity;
 import com.example.cutestickynoteswidgetmba.activity.LotteryActivity;
 import com.example.cutestickynoteswidgetmba.activity.MainActivity;
@@ -32,13 +36,16 @@ import com.example.cutestickynoteswidgetmba.activity.NormalActivity;
 import com.example.cutestickynoteswidgetmba.activity.SettingsActivity;
 import com.example.cutestickynoteswidgetmba.activity.To_DoActivity;
 import com.example.cutestickynoteswidgetmba.helpers.Constants;
+import com.example.cutestickynoteswidgetmba.manager.WebelinxAdManager;
 import com.example.cutestickynoteswidgetmba.promotion.PrivacyPolicyActivity;
+import com.example.cutestickynoteswidgetmba.theme.ThemeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,6 +71,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class MenuAndSettingsTest {
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void aScreenShowsOneBannerHoweverOftenItIsResumed() {
+        new WebelinxAdManager(app, false);
+        for (Class<? extends Activity> screen : Arrays.asList(MainActivity.class, SettingsActivity.class,
+                LanguageActivity.class, CustomizationActivity.class, CustomizationPickerActivity.class,
+                ColorPickerActivity.class, FontPickerActivity.class, ThemeActivity.class, LotteryActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            controller.pause().resume();
+            ViewGroup holder = controller.get().findViewById(R.id.bannerHolder);
+            assertEquals(screen.getSimpleName(), 1, holder.getChildCount());
+        }
+    }
 
     @Test
     public void startOpensTheDatabaseFillsTheListsUnlocksTheFirstItemsAndCountsFonts() throws Exception {

@@ -39,4 +39,18 @@ public class StartTest {
         MainActivity menu = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertFalse(menu.isFinishing());
     }
+
+    @Test
+    public void leavingTheSplashTwiceKeepsOneCountdown() {
+        ActivityController<LauncherActivity> splash = Robolectric.buildActivity(LauncherActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        splash.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // The second return restarts the rest of the countdown (about 6 s); the first restart is dropped.
+        splash.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(MainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -53,6 +53,7 @@ public class ColorPickerActivity extends AppCompatActivity implements View.OnCli
             setContentView(R.layout.activity_color_picker);
         } catch (OutOfMemoryError outOfMemoryError) {
             finish();
+            return;
         }
         // Must be reset before any click so that an animation ending without a button choice does
         // nothing.
@@ -204,6 +205,7 @@ public class ColorPickerActivity extends AppCompatActivity implements View.OnCli
             WebelinxAdManager.getInstance().setAdManagerListener(this);
         if (BannerHolder != null)
             if (WebelinxAdManager.getInstance() != null) {
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             } else {
                 BannerHolder = findViewById(R.id.bannerHolder);

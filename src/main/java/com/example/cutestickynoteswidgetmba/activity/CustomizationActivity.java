@@ -57,6 +57,7 @@ public class CustomizationActivity extends Activity implements View.OnClickListe
         setContentView(R.layout.activity_customize);}catch (Exception | java.lang.OutOfMemoryError e){
             Toast.makeText(this,getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
         nativeLoaded=false;
         nativeClicked=false;
@@ -143,9 +144,10 @@ public class CustomizationActivity extends Activity implements View.OnClickListe
         else if (nativeClicked)
             nativeClicked=false;
         if (BannerHolder!=null){
-            if (WebelinxAdManager.getInstance()!=null)
+            if (WebelinxAdManager.getInstance()!=null) {
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
-            else {
+            } else {
                 BannerHolder = findViewById(R.id.bannerHolder);
                 BannerHolder.removeAllViews();
                 if (WebelinxAdManager.getInstance()!=null)

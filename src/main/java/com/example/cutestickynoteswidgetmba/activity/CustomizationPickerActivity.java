@@ -57,6 +57,7 @@ public class CustomizationPickerActivity extends Activity implements View.OnClic
         } catch (Exception | java.lang.OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 
         nativeLoaded = false;
@@ -113,9 +114,10 @@ public class CustomizationPickerActivity extends Activity implements View.OnClic
         newPosition = position;
         bgChanged(newPosition);
 
-        // In button mode the value to restore is the button background, so position is replaced.
+        // In button mode the value to restore and to save unchanged is the button background.
         if (mode == 1) {
             position = sharedpreferences.getInt("Btn_bg_App", 0);
+            newPosition = position;
             customizationManager = new GridLayoutManager(this, 3);
         } else customizationManager = new GridLayoutManager(this, 2);
 
@@ -285,6 +287,7 @@ public class CustomizationPickerActivity extends Activity implements View.OnClic
 
         if (BannerHolder != null) {
             if (WebelinxAdManager.getInstance() != null) {
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             } else {
                 BannerHolder = (RelativeLayout) findViewById(R.id.bannerHolder);

@@ -55,6 +55,7 @@ public class FontPickerActivity extends AppCompatActivity implements View.OnClic
         } catch (java.lang.OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 
         nativeLoaded = false;
@@ -190,6 +191,7 @@ public class FontPickerActivity extends AppCompatActivity implements View.OnClic
 
         if (BannerHolder != null) {
             if (WebelinxAdManager.getInstance() != null) {
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             } else {
                 BannerHolder = (RelativeLayout) findViewById(R.id.bannerHolder);

@@ -60,6 +60,7 @@ public class LanguageActivity extends AppCompatActivity implements View.OnClickL
         {
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 
         nativeLoaded = false;
@@ -291,9 +292,10 @@ public class LanguageActivity extends AppCompatActivity implements View.OnClickL
             nativeClicked = false;
         }
         if (BannerHolder != null) {
-            if (WebelinxAdManager.getInstance() != null)
+            if (WebelinxAdManager.getInstance() != null) {
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(LanguageActivity.this));
-            else {
+            } else {
                 BannerHolder = findViewById(R.id.bannerHolder);
                 BannerHolder.removeAllViews();
                 if (WebelinxAdManager.getInstance() != null)

@@ -43,6 +43,7 @@ public class LauncherActivity extends AppCompatActivity implements WebelinxAdMan
         }catch (Exception | OutOfMemoryError e){
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 
         new WebelinxAdManager(this, true);
@@ -196,10 +197,13 @@ public class LauncherActivity extends AppCompatActivity implements WebelinxAdMan
         try {
             super.onResume();
             WebelinxAdManager.inApp = true;
-            // showAppStart still being true means loading was interrupted, so the paused timer is
-            // replaced by a second one running loadingTime2 milliseconds.
+            // showAppStart still being true means loading was interrupted, so the paused timer, and
+            // any second timer from an earlier return, is replaced by one running loadingTime2
+            // milliseconds.
             if(showAppStart && resumeCounter) {
                 mCountDownTimer.cancel();
+                if (mCountDownTimerSecond != null)
+                    mCountDownTimerSecond.cancel();
                 startSecondTimer();
             }
             else if(mCountDownTimer!=null && resumeCounter)

@@ -71,6 +71,7 @@ public class LotteryActivity extends AppCompatActivity implements WebelinxAdMana
         } catch (Exception | OutOfMemoryError o) {
             Toast.makeText(LotteryActivity.this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
         numberOfTickets = 1;
         idBtnClick = -1;
@@ -512,6 +513,7 @@ public class LotteryActivity extends AppCompatActivity implements WebelinxAdMana
         if (rewardHolder == null) {
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 
         rewardHolder.setOnClickListener(new View.OnClickListener() {
@@ -675,6 +677,7 @@ public class LotteryActivity extends AppCompatActivity implements WebelinxAdMana
             WebelinxAdManager.getInstance().setAdManagerListener(this);
         if (BannerHolder != null) {
             if (WebelinxAdManager.getInstance() != null) {
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             } else {
                 BannerHolder = (RelativeLayout) findViewById(R.id.bannerHolder);
@@ -835,6 +838,8 @@ public class LotteryActivity extends AppCompatActivity implements WebelinxAdMana
             if (BannerHolder.getChildCount() > 0)
                 ((AdView) BannerHolder.getChildAt(0)).destroy();
         }
+        if (timer != null)
+            timer.cancel();
         super.onDestroy();
     }
 

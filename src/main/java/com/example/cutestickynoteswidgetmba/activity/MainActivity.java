@@ -90,6 +90,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Webe
         } catch (Exception | OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
         isPermissionGranted = checkStoragePermission();
         glideSignature = new ObjectKey(new Object());
@@ -396,8 +397,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Webe
 
         if (BannerHolder != null) {
             if (WebelinxAdManager.getInstance() != null) {
-                // A new banner view is added on every resume. onDestroy and onBannerClicked treat
+                // Each resume replaces the banner view. onDestroy and onBannerClicked treat
                 // the first child of BannerHolder as an AdView.
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(MainActivity.this));
             } else {
                 BannerHolder = findViewById(R.id.bannerHolder);

@@ -72,6 +72,7 @@ public class NormalActivity extends AppCompatActivity implements View.OnClickLis
         }catch (Exception | OutOfMemoryError e){
             Toast.makeText(NormalActivity.this,getString(R.string.errorTryAgainText),Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
         sharedPreferences =getSharedPreferences(getString(R.string.appSpName), Context.MODE_PRIVATE);
         setBG();
@@ -303,7 +304,7 @@ public class NormalActivity extends AppCompatActivity implements View.OnClickLis
             intent.putExtra("NoteClickId",-1);
             startActivityForResult(intent, NORMAL_NOTE_CODE);
         }else {
-            normalNotesAdapter.notifyItemRangeChanged(0, listNotes.size() - 1);
+            normalNotesAdapter.notifyItemRangeChanged(0, listNotes.size());
         }
     }
 
@@ -445,6 +446,11 @@ public class NormalActivity extends AppCompatActivity implements View.OnClickLis
             // during the copy skips sharing silently.
             ShareToAll(shareUrl,"");
         }  catch (Exception fnfe1) {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (Exception ignored) {
+            }
         }
 
     }
@@ -458,7 +464,7 @@ public class NormalActivity extends AppCompatActivity implements View.OnClickLis
         // authority declared for the app.
         share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this,getPackageName(),new File(ShareUrl)));
         share.putExtra(Intent.EXTRA_TEXT,sharingtext);
-        share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // The SHARE request code lets onActivityResult delete the temp copy once the chooser
         // returns.
         startActivityForResult(Intent.createChooser(share,""), SHARE);

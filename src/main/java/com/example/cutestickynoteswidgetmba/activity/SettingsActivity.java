@@ -152,6 +152,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     private void initLayouts() {
         btnBack = (ImageView) findViewById(R.id.btnBack);
         NativeHolder = (RelativeLayout) findViewById(R.id.nativeHolder);
+        BannerHolder = (RelativeLayout) findViewById(R.id.bannerHolder);
         // languages
         constraintLanguage = (ConstraintLayout) findViewById(R.id.languagesCardHolder);
         // rate
@@ -204,9 +205,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         else if(nativeClicked)
             nativeClicked = false;
         if (BannerHolder!=null) {
-            if (WebelinxAdManager.getInstance()!=null)
+            if (WebelinxAdManager.getInstance()!=null) {
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
-            else {
+            } else {
                 BannerHolder = (RelativeLayout) findViewById(R.id.bannerHolder);
                 BannerHolder.removeAllViews();
                 if (WebelinxAdManager.getInstance()!=null)

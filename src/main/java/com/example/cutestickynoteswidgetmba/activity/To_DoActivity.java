@@ -73,6 +73,7 @@ public class To_DoActivity extends AppCompatActivity implements View.OnClickList
         } catch (Exception | OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
         sharedPreferences = getSharedPreferences(getString(R.string.todoSpName), Context.MODE_PRIVATE);
         setBG();
@@ -318,7 +319,7 @@ public class To_DoActivity extends AppCompatActivity implements View.OnClickList
             editNotePage.putExtra("ToDoId", -1);
             startActivityForResult(editNotePage, TO_DO_EDIT_CODE);
         } else {
-            toDoNotesAdapter.notifyItemRangeChanged(0, listToDoNotes.size() - 1);
+            toDoNotesAdapter.notifyItemRangeChanged(0, listToDoNotes.size());
         }
     }
 

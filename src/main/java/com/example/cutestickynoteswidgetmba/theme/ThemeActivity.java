@@ -56,6 +56,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener, Web
         } catch (Exception | OutOfMemoryError e){
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 
         setValues();
@@ -229,9 +230,10 @@ public class ThemeActivity extends Activity implements View.OnClickListener, Web
         WebelinxAdManager.inApp = true;
         // A banner is requested only once the holder has been found.
         if (BannerHolder != null) {
-            if (WebelinxAdManager.getInstance() != null)
+            if (WebelinxAdManager.getInstance() != null) {
+                BannerHolder.removeAllViews();
                 BannerHolder.addView( WebelinxAdManager.getInstance().getBanner(this));
-            else {
+            } else {
                 BannerHolder = findViewById(R.id.bannerHolder);
                 BannerHolder.removeAllViews();
                 if (WebelinxAdManager.getInstance() != null)
