@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.cutestickynoteswidgetmba.activity.ApplicationClass;
 import com.example.cutestickynoteswidgetmba.activity.MainActivity;
 import com.example.cutestickynoteswidgetmba.activity.To_DoActivity;
+import com.example.cutestickynoteswidgetmba.adapter.ToDoAdapter;
 import com.example.cutestickynoteswidgetmba.database.EntityToDo;
 import com.example.cutestickynoteswidgetmba.database.EntityToDoDAO;
 import com.example.cutestickynoteswidgetmba.model.TodoNotes;
@@ -337,6 +338,24 @@ public class ToDoTest {
         assertEquals("", inEditor());
         list.pause().stop();
         assertEquals(0, editor.getSharedPreferences(editor.getString(R.string.todoSpName), 0).getInt("todoSize", -1));
+    }
+
+    @Test
+    public void aRowReusedFromAListWithoutTasksShowsTheNextListsTasks() throws Exception {
+        saveList("Empty");
+        saveList("Shopping", "milk");
+        list = Robolectric.buildActivity(To_DoActivity.class).setup();
+        idle();
+        int empty = "notSet".equals(new JSONObject(To_DoActivity.listToDoNotes.get(0).getTasks().get(0)).getString("todoSet")) ? 0 : 1;
+        RecyclerView lists = list.get().findViewById(R.id.toDoNotesRecyclerView);
+        ToDoAdapter adapter = (ToDoAdapter) lists.getAdapter();
+        // Scrolling hands the row of the list without tasks over to the other list.
+        ToDoAdapter.MyViewHolder reused = adapter.createViewHolder(lists, 0);
+        adapter.bindViewHolder(reused, empty);
+        View preview = reused.itemView.findViewById(R.id.toDoPreViewRecyclerView);
+        assertEquals(View.GONE, preview.getVisibility());
+        adapter.bindViewHolder(reused, 1 - empty);
+        assertEquals(View.VISIBLE, preview.getVisibility());
     }
 
     /** Opens the list screen and, by its add button, a new list in the editor. */

@@ -210,8 +210,8 @@ public class ScribbleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int getItemCount() {
         // One extra slot for the ad. If there are fewer than NATIVE_POSITION scribbles, the ad
-        // position is never reached and the ad is not shown.
-        if (nativeAd != null)
+        // position is never reached, so the ad gets no slot and is not shown.
+        if (nativeAd != null && mThumbIds.size() >= NATIVE_POSITION)
             return mThumbIds.size() + 1;
         else
             return mThumbIds.size();

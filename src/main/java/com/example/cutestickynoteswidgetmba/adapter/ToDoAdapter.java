@@ -173,6 +173,8 @@ public class ToDoAdapter extends RecyclerView.Adapter<ToDoAdapter.MyViewHolder> 
 
                 ArrayList<TodoNotes> todoNotes = new ArrayList<>();
                 if (!todoSet.equalsIgnoreCase("notSet")) {
+                    // A reused row may come from an unset note, which hid the preview list.
+                    toDoPreViewRecyclerView.setVisibility(View.VISIBLE);
                     if (task.size() > 0) {
 
                         for (int i = 0; i < task.size(); i++) {

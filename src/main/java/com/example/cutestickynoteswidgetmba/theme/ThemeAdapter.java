@@ -68,7 +68,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Failures while clearing a recycled row's Glide request are swallowed.
         try {
             ViewHolderItem viewHolder = (ViewHolderItem) holder;
-            GlideApp.with(mContext).clear((View) viewHolder.view.findViewById(R.id.image));
+            GlideApp.with(mContext).clear((View) viewHolder.view.findViewById(R.id.bgImage));
+            GlideApp.with(mContext).clear((View) viewHolder.view.findViewById(R.id.btnImage));
         }catch (Exception | OutOfMemoryError e) {
 
         }
