@@ -23,7 +23,9 @@ import com.example.cutestickynoteswidgetmba.activity.ApplicationClass;
 import com.example.cutestickynoteswidgetmba.activity.NormalActivity;
 import com.example.cutestickynoteswidgetmba.customComponents.StickerImage;
 import com.example.cutestickynoteswidgetmba.database.EntityNotes;
+import com.example.cutestickynoteswidgetmba.manager.WebelinxAdManager;
 import com.example.cutestickynoteswidgetmba.model.Sticker;
+import com.example.cutestickynoteswidgetmba.normalNotes.FrameActivity;
 import com.example.cutestickynoteswidgetmba.normalNotes.NormalDesignActivity;
 import com.example.cutestickynoteswidgetmba.normalNotes.StickerActivity;
 import com.warkiz.widget.IndicatorSeekBar;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -215,6 +218,18 @@ public class DecorationTest {
         assertEquals(centre(R.drawable.frames_3, 8, 128), pixel(frame, 9, frame.getHeight() / 2));
         assertFalse(pick(editor, R.id.frame_activity_btn, R.id.gridView_Frames, 0, R.id.image).getBooleanExtra("frameSet", true));
         assertEquals(View.GONE, frame.getVisibility());
+    }
+
+    @Test
+    public void theFrameScreenShowsOneBannerAfterItResumes() {
+        if (WebelinxAdManager.getInstance() == null)
+            new WebelinxAdManager(RuntimeEnvironment.getApplication(), false);
+        NormalDesignActivity editor = editor();
+        tap(editor, R.id.frame_activity_btn);
+        ActivityController<FrameActivity> frames = Robolectric.buildActivity(FrameActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup();
+        frames.pause().resume();
+        assertEquals(1, ((ViewGroup) frames.get().findViewById(R.id.bannerHolder)).getChildCount());
     }
 
     @Test

@@ -30,9 +30,12 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -102,6 +105,8 @@ public class ReminderTest {
         assertEquals("Dentist", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(app.getString(R.string.app_name), posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertNotNull(nm.getNotificationChannel(posted.getChannelId()));
+        // The channel lets the reminder sound and vibrate, as the notification asks.
+        assertEquals(NotificationManager.IMPORTANCE_DEFAULT, nm.getNotificationChannel(posted.getChannelId()).getImportance());
         // A tap opens the app through the launcher screen.
         Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(LauncherActivity.class.getName(), tap.getComponent().getClassName());
@@ -154,21 +159,60 @@ public class ReminderTest {
         assertEquals(0, shadowOf(nm).size());
     }
 
-    /** The alarm screen's day count, over the month and year ends, before and past 25 days (int overflow). */
+    /**
+     * The alarm screen's day count and delay, over the month and year ends, February 29, years
+     * on, before and past 25 days (int overflow), at a time of day a minute earlier than now.
+     */
     @Test
-    public void remindersDaysAwayCountTheWholeDays() {
-        for (int days : new int[]{1, 20, 30, 45, 70}) {
+    public void remindersDaysAwayCountTheWholeDays() throws Exception {
+        List<Calendar> targets = new ArrayList<>();
+        for (int days : new int[]{1, 20, 30, 45, 70, 300, 400, 500, 800}) targets.add(day(days));
+        // A year on, on the first of this month.
+        Calendar nextYear = day(0);
+        nextYear.add(Calendar.YEAR, 1);
+        nextYear.set(Calendar.DAY_OF_MONTH, 1);
+        targets.add(nextYear);
+        Field delay = AlarmActivity.class.getDeclaredField("timeLeftToNotification");
+        delay.setAccessible(true);
+        for (Calendar target : targets) {
+            target.add(Calendar.MINUTE, -1);
+            long dayCount = Math.round((target.getTimeInMillis() - day(0).getTimeInMillis()) / (double) DAY) * DAY;
+            Calendar now = Calendar.getInstance();
             AlarmActivity alarm = Robolectric.buildActivity(AlarmActivity.class,
                     new Intent(app, AlarmActivity.class)).setup().get();
             alarm.findViewById(R.id.alarmReminderHolder).performClick();
-            Calendar target = day(days);
             pickDate(alarm, target);
-            pickTime(alarm, 12, 0);
+            pickTime(alarm, target.get(Calendar.HOUR_OF_DAY), target.get(Calendar.MINUTE));
             alarm.findViewById(R.id.btnSave).performClick();
             idle(1);
             long numDays = ((Number) shadowOf(alarm).getResultIntent().getExtras().get("numDays")).longValue();
-            assertEquals("days " + days, (days - feb29Between(day(0), target)) * DAY, numDays);
+            String at = target.getTime().toString();
+            assertEquals(at, dayCount, numDays);
+            long timeOfDay = (target.get(Calendar.HOUR_OF_DAY) - now.get(Calendar.HOUR_OF_DAY)) * 3600000L
+                    + (target.get(Calendar.MINUTE) - now.get(Calendar.MINUTE)) * 60000L;
+            assertEquals(at, dayCount + timeOfDay, (long) delay.get(alarm), 60000.0);
         }
+    }
+
+    @Test
+    public void leavingTheAlarmScreenByTheBackKeyKeepsTheSetAlarm() throws Exception {
+        Calendar target = day(3);
+        target.add(Calendar.MINUTE, -1);
+        NormalDesignActivity editor = noteEditor();
+        setAlarm(editor, target);
+        editor.findViewById(R.id.alarm_activity_btn).performClick();
+        idle(1);
+        Intent toAlarm = shadowOf(editor).getNextStartedActivity();
+        AlarmActivity alarm = Robolectric.buildActivity(AlarmActivity.class, toAlarm).setup().get();
+        alarm.onBackPressed();
+        shadowOf(editor).receiveResult(toAlarm, shadowOf(alarm).getResultCode(), shadowOf(alarm).getResultIntent());
+        saveNote(editor, "Dentist");
+
+        JSONObject json = new JSONObject(ApplicationClass.appDatabase.entityNotesDAO().findByID(NormalDesignActivity.GENERATED_ID).getAlarm());
+        assertEquals(target.get(Calendar.DAY_OF_MONTH), json.getInt("Day"));
+        assertEquals(target.get(Calendar.HOUR_OF_DAY), json.getInt("Hour"));
+        assertEquals(target.get(Calendar.MINUTE), json.getInt("Minute"));
+        assertEquals(expected(target), alarmManager().peekNextScheduledAlarm().getTriggerAtMs(), 60000.0);
     }
 
     // ---- helpers ----
@@ -229,21 +273,12 @@ public class ReminderTest {
         return c;
     }
 
-    /** The alarm screen counts February as 28 days, as its code says: that day is left out. */
-    private static int feb29Between(Calendar from, Calendar to) {
-        int n = 0;
-        for (Calendar c = (Calendar) from.clone(); c.before(to); c.add(Calendar.DAY_OF_MONTH, 1)) {
-            if (c.get(Calendar.MONTH) == Calendar.FEBRUARY && c.get(Calendar.DAY_OF_MONTH) == 29) n++;
-        }
-        return n;
-    }
-
     /** The picked minute as a wall-clock time; the code adds the seconds of the minute it is saved in. */
     private static long expected(Calendar target) {
         Calendar c = (Calendar) target.clone();
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis() - feb29Between(day(0), target) * DAY;
+        return c.getTimeInMillis();
     }
 
     private org.robolectric.shadows.ShadowAlarmManager alarmManager() {

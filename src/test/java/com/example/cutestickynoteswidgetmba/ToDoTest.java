@@ -205,6 +205,21 @@ public class ToDoTest {
     }
 
     @Test
+    public void theTextScreenLeftByBackKeepsTheTasksAsTheyWere() {
+        To_DoListActivity editor = newEditor();
+        addTasks(editor, "milk");
+        int gravity = To_DoListActivity.todoNotesList.get(0).getTitle().getGravity();
+        TextActivity text = open(editor, R.id.text_activity_btn, TextActivity.class);
+        tap(row(text, 0));
+        tap(text.findViewById(R.id.gravityBtn2));
+        tap(text.findViewById(R.id.styleBtn2));
+        tap(text.findViewById(R.id.btnBack));
+        returnTo(editor, text);
+        assertEquals(gravity, To_DoListActivity.todoNotesList.get(0).getTitle().getGravity());
+        assertFalse(To_DoListActivity.todoNotesList.get(0).getTitle().getIsBold());
+    }
+
+    @Test
     public void dressingScreensOpenForAToDoAndTheirPicksAreSaved() throws Exception {
         To_DoListActivity editor = newEditor();
         addTasks(editor, "milk");

@@ -321,9 +321,11 @@ public class PaintView  extends View {
                 }
                 // regular clear with background color
                 if (this.isClearOn) {
-                    // A clear swaps in a new blank bitmap of width by height and resets the paint
-                    // to normal drawing. Nothing is copied to the screen on this pass.
+                    // A clear swaps in a new blank bitmap of width by height, forgets the last
+                    // stroke so no later pass draws it again, and resets the paint to normal
+                    // drawing. Nothing is copied to the screen on this pass.
                     this.isClearOn = false;
+                    this.fingerPath.path.reset();
                     this.mBitmap = null;
                     this.mCanvas = null;
                     this.mBitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);

@@ -51,6 +51,8 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
     int pickedMinute;
     Intent mIntent;
     boolean isAlarmSet = false;
+    //set when this screen saves an alarm
+    boolean alarmSaved = false;
     long timeLeftToNotification;
     //shared preferences
     private SharedPreferences sharedpreferences;
@@ -58,7 +60,8 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
     private SharedPreferences.Editor editor;
     Calendar calendar;
     /**
-     * Indexed by month − 1 for months 1..12. February is fixed at 28 days.
+     * Indexed by month − 1 for months 1..12. February is fixed at 28 days; each February 29 on the
+     * way to the picked date is added on its own.
      */
     int[] arrayMonthDays = {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
     long numDays;
@@ -87,6 +90,7 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
         } catch (Exception | OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 
 /////////////////////////////////////////////////////////////////////////
@@ -131,7 +135,7 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
                         // AlarmSet already toasts when no time was picked, so the generic error
                         // toast follows its warning.
                         if (AlarmSet()) {
-                            isAlarmSet = true;
+                            isAlarmSet = alarmSaved = true;
                             onBackPressed();
                         } else
                             Toast.makeText(AlarmActivity.this, getResources().getString(R.string.errorTryAgainText), Toast.LENGTH_SHORT).show();
@@ -543,6 +547,8 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
                 months = calculateMonthDiff(Math.abs(pickedMonth - currentMonth), currentMonth,
                         pickedMonth, currentDay, pickedDay);
             } else if (pickedMonth > 0 && pickedMonth < currentMonth) {
+                //years past the next one, and the February 29ths on the way
+                years = yearDays - 365;
                 //cover next Year days (to 31 December, December itself included)
                 months += calculateMonthDiff((13 - currentMonth), currentMonth, 12, currentDay, 31);
 
@@ -555,13 +561,17 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
             } else {
                 years = yearDays;
                 if (pickedMonth == currentMonth) {
-                    days = Math.abs(pickedDay - currentDay);
+                    //an earlier day of the month takes days off the whole years
+                    days = pickedDay - currentDay;
                 }
             }
         } else {
             if (pickedYear == currentYear && pickedMonth > currentMonth) {
                 months = calculateMonthDiff(Math.abs(pickedMonth - currentMonth), currentMonth,
                         pickedMonth, currentDay, pickedDay);
+                //February 29 of this year, when it lies between
+                if (currentYear % 4 == 0 && currentMonth < 3 && pickedMonth > 2)
+                    months++;
             } else if (pickedMonth == currentMonth) {
                 days = Math.abs(pickedDay - currentDay);
             } else if (pickedDay > currentDay) {
@@ -582,8 +592,9 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
         int currentMillisOfDay = (currentHour * 60 * 60 * 1000) + (currentMinute * 60 * 1000);
         // Seconds and milliseconds are left out of the time of day, so this compares the picked
         // time with now. Example: now 22:00 and picked 07:30 gives 27,000,000 + (86,400,000 −
-        // 79,200,000) = 34,200,000 ms, which is 9.5 hours, rolled into the next day.
-        if (((pickedHour * 60 * 60 * 1000) + (pickedMinute * 60 * 1000) + (currentMillis - currentMillisOfDay)) < System.currentTimeMillis()) {
+        // 79,200,000) = 34,200,000 ms, which is 9.5 hours, rolled into the next day. Only a
+        // reminder for today rolls over; numDays already counts the days to a later date.
+        if (numDays == 0 && ((pickedHour * 60 * 60 * 1000) + (pickedMinute * 60 * 1000) + (currentMillis - currentMillisOfDay)) < System.currentTimeMillis()) {
             timeLeftToNotification = (pickedHour * 60 * 60 * 1000) + (pickedMinute * 60 * 1000) + (86400000 - currentMillisOfDay);
         } else
             timeLeftToNotification = (pickedHour * 60 * 60 * 1000) + (pickedMinute * 60 * 1000) - (currentMillisOfDay);
@@ -624,9 +635,9 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Starts from 365 days per year and adds at most one day. With the only caller passing
-     * pickedYear − currentYear, that extra day comes only when currentYear is divisible by 4 and
-     * currentMonth is before March. Example: years 2 gives 730 or 731.
+     * Starts from 365 days per year and adds each February 29 from now to the picked date, the
+     * current year's only when currentMonth is before March and the picked year's only when
+     * pickedMonth is after February. Example: from December 2026, years 2 to April 2028 gives 731.
      */
     private int calculateYearDiff(int years) {
         int extraDaysForYears = 0;
@@ -634,14 +645,13 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
             extraDaysForYears = 365 * years;
             int copyCurrentYear = currentYear;
             for (int i = 0; i < years + 1; i++) {
-                // the year counter only advances on a leap year
                 if (copyCurrentYear % 4 == 0) {
-                    if (copyCurrentYear == currentYear
-                            && (currentMonth < 3 || copyCurrentYear == pickedYear && pickedMonth > 2)) {
+                    if ((copyCurrentYear != currentYear || currentMonth < 3)
+                            && (copyCurrentYear != pickedYear || pickedMonth > 2)) {
                         extraDaysForYears += 1;
                     }
-                    copyCurrentYear++;
                 }
+                copyCurrentYear++;
             }
         }
         return extraDaysForYears;
@@ -649,7 +659,8 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
 
     /**
      * Returns the picked fields only when the alarm was saved. Otherwise only AlarmIsSet false is
-     * returned.
+     * returned, and an alarm the screen opened with and left unsaved gives RESULT_CANCELED, which
+     * the caller ignores, so the alarm stays as it was.
      */
     @Override
     public void onBackPressed() {
@@ -663,7 +674,7 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
             mIntent.putExtra("numDays", numDays);
         } else
             mIntent.putExtra("AlarmIsSet", false);
-        setResult(RESULT_OK, mIntent);
+        setResult(isAlarmSet && !alarmSaved ? RESULT_CANCELED : RESULT_OK, mIntent);
         // When an interstitial is shown, finishing waits for onInterstitialClose.
         if (WebelinxAdManager.getInstance() == null || !WebelinxAdManager.getInstance().showAd(getString(R.string.Ad)))
             finish();

@@ -231,9 +231,11 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
         } else if (nativeClicked) {
             nativeClicked = false;
         }
-        // Without a manager instance the holder is only cleared and no banner is added.
+        // The holder is cleared first, so each resume shows one banner. Without a manager
+        // instance the holder is only cleared and no banner is added.
         if (BannerHolder != null) {
             if (WebelinxAdManager.getInstance() != null) {
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(FrameActivity.this));
             } else {
                 BannerHolder = findViewById(R.id.bannerHolder);

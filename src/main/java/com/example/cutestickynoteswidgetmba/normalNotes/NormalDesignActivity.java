@@ -1180,6 +1180,7 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
 
             return true;
         } catch (Exception e) {
+            previewHolder.setDrawingCacheEnabled(false);
             return false;
         }
 

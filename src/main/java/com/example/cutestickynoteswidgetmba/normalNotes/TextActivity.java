@@ -852,8 +852,16 @@ public class TextActivity extends AppCompatActivity
                     // it to center.
                     contentCustomText.setGravity(Gravity.START | Gravity.BOTTOM);
 
-                    //data Supply todo # class
-                    todoList = To_DoListActivity.todoNotesList;
+                    //data Supply todo # class: copies of the rows, so styles tried here reach
+                    //the list only through a saved result
+                    for (TodoNotes row : To_DoListActivity.todoNotesList) {
+                        TodoNotes copy = new TodoNotes();
+                        copy.setTitle(row.getTitle());
+                        copy.setFinished(row.isFinished());
+                        copy.setBulletPicked(row.getBulletPicked());
+                        copy.setScribblePicked(row.getScribblePicked());
+                        todoList.add(copy);
+                    }
 
                     //init recyclerview
                     recyclerViewPreView = findViewById(R.id.toDoPreViewRecyclerView);

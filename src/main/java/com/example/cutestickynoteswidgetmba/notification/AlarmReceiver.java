@@ -70,11 +70,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         Notification notification;
         Notification.Builder builder = new Notification.Builder(context);
         // API 26 and above needs a channel; creating one with an existing id leaves that channel
-        // in place.
+        // in place, so the channel that lets reminders sound and vibrate has an id of its own.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String id = "some_channel_id";
+            String id = "reminder_channel_id";
             CharSequence name = "Some Channel";
-            int importance = NotificationManager.IMPORTANCE_LOW;
+            int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel notifyChannel = new NotificationChannel(id, name, importance);
             notifyChannel.setShowBadge(false);
             notificationManager.createNotificationChannel(notifyChannel);
