@@ -25,7 +25,6 @@ import com.example.cutestickynoteswidgetmba.customComponents.StickerImage;
 import com.example.cutestickynoteswidgetmba.database.EntityNotes;
 import com.example.cutestickynoteswidgetmba.manager.WebelinxAdManager;
 import com.example.cutestickynoteswidgetmba.model.Sticker;
-import com.example.cutestickynoteswidgetmba.normalNotes.FrameActivity;
 import com.example.cutestickynoteswidgetmba.normalNotes.NormalDesignActivity;
 import com.example.cutestickynoteswidgetmba.normalNotes.StickerActivity;
 import com.warkiz.widget.IndicatorSeekBar;
@@ -221,15 +220,18 @@ public class DecorationTest {
     }
 
     @Test
-    public void theFrameScreenShowsOneBannerAfterItResumes() {
+    public void theDressingScreensShowOneBannerAfterTheyResume() throws Exception {
         if (WebelinxAdManager.getInstance() == null)
             new WebelinxAdManager(RuntimeEnvironment.getApplication(), false);
         NormalDesignActivity editor = editor();
-        tap(editor, R.id.frame_activity_btn);
-        ActivityController<FrameActivity> frames = Robolectric.buildActivity(FrameActivity.class,
-                shadowOf(editor).getNextStartedActivity()).setup();
-        frames.pause().resume();
-        assertEquals(1, ((ViewGroup) frames.get().findViewById(R.id.bannerHolder)).getChildCount());
+        for (int button : new int[]{R.id.frame_activity_btn, R.id.text_activity_btn, R.id.stickers_activity_btn}) {
+            tap(editor, button);
+            Intent next = shadowOf(editor).getNextStartedActivity();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+            screen.pause().resume();
+            assertEquals(next.getComponent().getShortClassName(), 1, ((ViewGroup) screen.get().findViewById(R.id.bannerHolder)).getChildCount());
+        }
     }
 
     @Test

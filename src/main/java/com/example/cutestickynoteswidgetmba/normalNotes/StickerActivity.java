@@ -302,9 +302,10 @@ public class StickerActivity extends AppCompatActivity  implements View.OnClickL
 
 
         if(BannerHolder != null){
-            if(WebelinxAdManager.getInstance()!=null)
+            if(WebelinxAdManager.getInstance()!=null) {
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
-            else{
+            } else{
                 BannerHolder = (RelativeLayout) findViewById(R.id.bannerHolder);
                 BannerHolder.removeAllViews();
                 if(WebelinxAdManager.getInstance()!=null)

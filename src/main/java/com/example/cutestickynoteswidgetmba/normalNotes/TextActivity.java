@@ -1416,6 +1416,7 @@ public class TextActivity extends AppCompatActivity
         }
         if (BannerHolder != null) {
             if (WebelinxAdManager.getInstance() != null) {
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
 
             } else {
