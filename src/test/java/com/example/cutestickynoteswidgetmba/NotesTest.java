@@ -246,6 +246,25 @@ public class NotesTest {
     }
 
     @Test
+    public void widgetsOfANoteKeepTheirOwnKeys() {
+        writeNote("First", "a");
+        // The note's id is 3, as the third widget's, and the eleventh widget's id is the first's
+        // written twice.
+        EntityNotes first = onlyRow();
+        first.setId(3);
+        ApplicationClass.appDatabase.entityNotesDAO().update(first);
+        // The only note is the picked one; leaving the list hands it to the widgets.
+        openList().pause().stop();
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        for (int i = 1; i <= 11; i++) {
+            assertEquals(i, shadowOf(manager).createWidget(WidgetProvider.class, R.layout.normal_designed_note));
+            assertNotNull(((ImageView) shadowOf(manager).getViewFor(i).findViewById(R.id.bitmapBg)).getDrawable());
+        }
+        shadowOf(manager).getViewFor(11).findViewById(R.id.bitmapBg).performClick();
+        assertEquals(3, shadowOf(app).getNextStartedActivity().getIntExtra("NoteClickId", -1));
+    }
+
+    @Test
     public void widgetOfADeletedNoteOpensANewNote() {
         Intent tap = new Intent(app, NormalDesignActivity.class).putExtra("NoteClickId", 4242).putExtra("mode", false);
         NormalDesignActivity editor = open(tap);

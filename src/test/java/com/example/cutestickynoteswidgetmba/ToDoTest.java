@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
@@ -337,6 +338,99 @@ public class ToDoTest {
         assertEquals("", inEditor());
         list.pause().stop();
         assertEquals(0, editor.getSharedPreferences(editor.getString(R.string.todoSpName), 0).getInt("todoSize", -1));
+    }
+
+    @Test
+    public void widgetsOfAListKeepTheirOwnKeysAndTheirListThroughARefresh() throws Exception {
+        saveList("Chores", "dishes");
+        // The list's id is 3, as the third widget's, and the eleventh widget's id is the first's
+        // written twice.
+        EntityToDo chores = dao().getAll().get(0);
+        chores.setId(3);
+        dao().update(chores);
+        // The only list is the picked one; leaving the list screen hands it to the widgets.
+        list = Robolectric.buildActivity(To_DoActivity.class).setup();
+        idle();
+        list.pause().stop();
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        for (int i = 1; i <= 11; i++) {
+            assertEquals(i, widgets.createWidget(ToDoWidgetProvider.class, R.layout.to_do_widget_provider));
+            assertNotNull(((ImageView) widgets.getViewFor(i).findViewById(R.id.backgroundNotes)).getDrawable());
+        }
+        // Saving the list refreshes all eleven; the widget drawn anew keeps its list and picture.
+        for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(
+                new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, ToDoWidgetProvider.class))) {
+            app.unregisterReceiver(receiver);
+        }
+        To_DoListActivity editor = reopen(0);
+        type(editor, 0, "floor");
+        tap(editor.findViewById(R.id.btnSave));
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent update = sent.get(sent.size() - 1);
+        assertEquals(11, update.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS).length);
+        new ToDoWidgetProvider().onReceive(app, update);
+        widgets.reconstructWidgetViewAsIfPhoneWasRotated(1);
+        assertNotNull(((ListView) widgets.getViewFor(1).findViewById(R.id.listView)).getAdapter());
+        assertNotNull(((ImageView) widgets.getViewFor(1).findViewById(R.id.backgroundNotes)).getDrawable());
+    }
+
+    @Test
+    public void bulletAndScribblePickersShowOneBannerAfterAReturn() {
+        To_DoListActivity editor = newEditor();
+        addTasks(editor, "milk");
+        tap(editor.findViewById(R.id.pins_activity_btn));
+        Activity bullets = Robolectric.buildActivity(BulletActivity.class, shadowOf(editor).getNextStartedActivity())
+                .setup().pause().resume().get();
+        tap(editor.findViewById(R.id.scribble_activity_btn));
+        Activity scribbles = Robolectric.buildActivity(ScribbleActivity.class, shadowOf(editor).getNextStartedActivity())
+                .setup().pause().resume().get();
+        for (Activity picker : new Activity[]{bullets, scribbles}) {
+            assertEquals(1, ((ViewGroup) picker.findViewById(R.id.bannerHolder)).getChildCount());
+        }
+    }
+
+    @Test
+    public void scribblePickerOpenedForANoteTakesAPick() {
+        ScribbleActivity scribbles = start(ScribbleActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ScribbleActivity.class).putExtra("typeNotes", 1).putExtra("bgPath", "").putExtra("title", "").putExtra("content", "Note"));
+        tap(row(scribbles, R.id.gridView_Scribble, 2).findViewById(R.id.image));
+        tap(scribbles.findViewById(R.id.btnBack));
+        assertTrue(scribbles.isFinishing());
+    }
+
+    @Test
+    public void aPassedReminderAnsweredNoLeavesTheEditorToChangeIt() throws Exception {
+        To_DoListActivity editor = newEditor();
+        addTasks(editor, "milk");
+        DrawingActivity drawing = open(editor, R.id.paint_activity_btn, DrawingActivity.class);
+        View paint = drawing.findViewById(R.id.paintView);
+        long t = SystemClock.uptimeMillis();
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120, 90, 0));
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 120, 90, 0));
+        tap(drawing.findViewById(R.id.btnSave));
+        returnTo(editor, drawing);
+        // A reminder for a minute that has gone by while the list was written.
+        Calendar passed = Calendar.getInstance();
+        passed.add(Calendar.MINUTE, -1);
+        open(editor, R.id.alarm_activity_btn, AlarmActivity.class);
+        shadowOf(editor).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("AlarmIsSet", true)
+                .putExtra("pickedYear", passed.get(Calendar.YEAR)).putExtra("pickedMonth", passed.get(Calendar.MONTH) + 1)
+                .putExtra("pickedDay", passed.get(Calendar.DAY_OF_MONTH)).putExtra("pickedHour", passed.get(Calendar.HOUR_OF_DAY))
+                .putExtra("pickedMinute", passed.get(Calendar.MINUTE)));
+        idle();
+        tap(editor.findViewById(R.id.btnSave));
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(editor.isFinishing());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.toDoPreViewRecyclerView).getVisibility());
+        assertTrue(editor.findViewById(R.id.to_do_title).isFocusableInTouchMode());
+        // Saved then without the reminder, the list keeps its drawing.
+        tap(editor.findViewById(R.id.btnSave));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(editor.isFinishing());
+        File drawn = new File(new JSONObject(dao().getAll().get(0).getBitmapPath()).getString("DrawingImage"));
+        assertTrue(drawn.length() > 0);
     }
 
     /** Opens the list screen and, by its add button, a new list in the editor. */

@@ -1990,11 +1990,11 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
                         ApplicationClass.appDatabase.entityNotesDAO().update(entityNotes);
 
                         SharedPreferences prefUpdateWidget = getSharedPreferences(getString(R.string.appSpName), Context.MODE_PRIVATE);
-                        // appSpName stores, under this note's id, widget ids separated by ';', for
-                        // example "12;15". An id is kept when its own boolean key is true,
-                        // duplicates are dropped, and only ids still placed by WidgetProvider are
-                        // refreshed.
-                        String gettingStickersForUpdate = prefUpdateWidget.getString(String.valueOf(GENERATED_ID), "");
+                        // appSpName stores, under this note's id followed by "_Widgets", widget
+                        // ids separated by ';', for example "12;15". An id is kept when its own
+                        // boolean key is true, duplicates are dropped, and only ids still placed
+                        // by WidgetProvider are refreshed.
+                        String gettingStickersForUpdate = prefUpdateWidget.getString(GENERATED_ID + "_Widgets", "");
                         if (!gettingStickersForUpdate.equalsIgnoreCase("")) {
                             String[] stickersNeedToUpdate = gettingStickersForUpdate.split(";");
                             List<String> spWidgetId = new ArrayList<>();

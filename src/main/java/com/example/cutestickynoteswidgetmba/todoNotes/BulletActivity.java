@@ -107,6 +107,7 @@ public class BulletActivity extends AppCompatActivity implements View.OnClickLis
             Toast.makeText(BulletActivity.this,getString(R.string.errorTryAgainText),
                     Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 
         nativeLoaded =false;
@@ -302,6 +303,7 @@ public class BulletActivity extends AppCompatActivity implements View.OnClickLis
 
         if(BannerHolder != null) {
             if (WebelinxAdManager.getInstance() != null) {
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             } else {
                 BannerHolder = findViewById(R.id.bannerHolder);

@@ -80,6 +80,7 @@ public class ScribbleActivity extends AppCompatActivity implements View.OnClickL
         } catch (Exception | OutOfMemoryError e) {
             Toast.makeText(ScribbleActivity.this, this.getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             this.finish();
+            return;
         }
         nativeLoaded = false;
         nativeClicked = false;
@@ -250,9 +251,10 @@ public class ScribbleActivity extends AppCompatActivity implements View.OnClickL
         } else if (nativeClicked) {
             nativeClicked = false;
         }
-        // A fresh banner is added on every resume.
+        // On every resume the holder's banner is replaced by a fresh one.
         if (BannerHolder != null) {
             if (WebelinxAdManager.getInstance() != null) {
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             } else {
                 BannerHolder = findViewById(R.id.bannerHolder);
@@ -556,11 +558,11 @@ public class ScribbleActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * The chosen scribble is applied to every task. Save becomes visible only after a pick is
-     * made.
+     * made. A normal note (type 1) has no task list, so a pick there changes nothing.
      */
     public void onItemClick(int which) {
         scribblePicked = which;
-        if (todoList.size() > 0) {
+        if (todoList != null && todoList.size() > 0) {
             for (int i = 0; i < todoList.size(); i++) {
                 todoList.get(i).setScribblePicked(scribblePicked);
                 todoListPreViewAdapter.setToDoData(todoList);

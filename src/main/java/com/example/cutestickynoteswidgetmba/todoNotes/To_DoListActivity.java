@@ -182,6 +182,7 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
         }catch (Exception | OutOfMemoryError e){
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
         setBG();
         setBtnBG();
@@ -1437,7 +1438,20 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
                 builder1.setNegativeButton(getString(R.string.no_btn_text),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                // User cancelled the dialog
+                                // No returns to the editor to change the reminder: the task list,
+                                // title and hint come back, and the copies saveFromTempPath made
+                                // stand in for the temporary images it deleted.
+                                recyclerViewPreView.setVisibility(View.VISIBLE);
+                                toDoTitle.setFocusableInTouchMode(true);
+                                toDoTitle.setHint(getString(R.string.todoTitleText));
+                                if(bgTempMade){
+                                    bmpBGPath = bmpBGPathNew;
+                                    bgTempMade = false;
+                                }
+                                if(drawingTempMade){
+                                    drawingPath = drawingPathNew;
+                                    drawingTempMade = false;
+                                }
                             }
                         });
                 AlertDialog alert11 = builder1.create();
@@ -1657,7 +1671,7 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
                         //<editor-fold defaultstate="collapsed" desc= "Start Up Widget">
                         //update task widget, if it exists
                         SharedPreferences pref = getSharedPreferences(getString(R.string.todoSpName), MODE_PRIVATE);
-                        String widgetID = pref.getString(String.valueOf(GENERATED_ID), "");
+                        String widgetID = pref.getString(GENERATED_ID + "_WidgetsToDo", "");
                         if (!widgetID.equalsIgnoreCase("")) {
                             //collect the widget ids saved for this note
                             String[] tempItems = widgetID.split(";");

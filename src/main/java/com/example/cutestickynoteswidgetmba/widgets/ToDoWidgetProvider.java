@@ -41,9 +41,9 @@ public class ToDoWidgetProvider extends AppWidgetProvider {
             } else {
                 path = sharedPreferences.getString("ToDoPath", "");
                 idNote = sharedPreferences.getInt("ToDoID", -1);
-                // The note id is stored under the widget id written twice, so widget 17 uses key
-                // "1717". updateOnScreenWidget reads it back, and onDeleted removes it.
-                editor.putInt(appWidgetId + String.valueOf(appWidgetId), idNote);
+                // The note id is stored under the widget's "_IDNoteToDo" key, so widget 17 uses
+                // key "17_IDNoteToDo". updateOnScreenWidget reads it back, and onDeleted removes it.
+                editor.putInt(appWidgetId + "_IDNoteToDo", idNote);
             }
 
             // Set up the intent that starts the WidgetService, which will
@@ -65,11 +65,12 @@ public class ToDoWidgetProvider extends AppWidgetProvider {
             clickIntentTemplate.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             PendingIntent clickPendingIntentTemplate = PendingIntent.getActivity(context, appWidgetId, clickIntentTemplate, PendingIntent.FLAG_UPDATE_CURRENT);
             views.setPendingIntentTemplate(R.id.listView, clickPendingIntentTemplate);
-            // Maps a note id to the widgets showing it, as ids joined by ";", for example "12;17".
-            String savedId = sharedPreferences.getString(String.valueOf(idNote), "");
+            // Maps a note id to the widgets showing it, as ids joined by ";", for example "12;17",
+            // under the key "12_WidgetsToDo" for note 12, apart from the widget ids' own keys.
+            String savedId = sharedPreferences.getString(idNote + "_WidgetsToDo", "");
 
-            // apply is only called inside this branch. With an empty path, the write under the
-            // doubled widget id is dropped and the widget is not updated.
+            // apply is only called inside this branch. With an empty path, the write of the
+            // widget's note id is dropped and the widget is not updated.
             if (!path.equalsIgnoreCase("")) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -81,10 +82,11 @@ public class ToDoWidgetProvider extends AppWidgetProvider {
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, clickIntentTemplate, 0);
                 views.setOnClickPendingIntent(R.id.backgroundNotes, pendingIntent);
 
+                // A widget already in the list is not added again.
                 if (savedId.equalsIgnoreCase("")) {
-                    editor.putString(String.valueOf(idNote), String.valueOf(appWidgetId));
-                } else {
-                    editor.putString(String.valueOf(idNote), savedId + ";" + String.valueOf(appWidgetId));
+                    editor.putString(idNote + "_WidgetsToDo", String.valueOf(appWidgetId));
+                } else if (!(";" + savedId + ";").contains(";" + appWidgetId + ";")) {
+                    editor.putString(idNote + "_WidgetsToDo", savedId + ";" + String.valueOf(appWidgetId));
                 }
 
                 editor.putBoolean(String.valueOf(appWidgetId), true);
@@ -152,14 +154,15 @@ public class ToDoWidgetProvider extends AppWidgetProvider {
         intent.setData(Uri.fromParts("content", String.valueOf(appWidgetId), null));
 
         // Notifying the list causes the factory's onDataSetChanged to run and pick up any flagged
-        // "Update" data.
-        appWidgetManager.updateAppWidget(appWidgetId, views);
+        // "Update" data. Only partial updates are pushed here, so the list's adapter and the
+        // background set when the widget was bound stay.
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
         appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.listView);
 
         Intent clickIntentTemplate = new Intent(context, To_DoListActivity.class);
         clickIntentTemplate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-        // Reads the note id saved under the doubled widget id key; -1 if none was saved.
-        clickIntentTemplate.putExtra("ToDoId", sharedDefaults.getInt(appWidgetId + String.valueOf(appWidgetId), -1));
+        // Reads the note id saved under the widget's "_IDNoteToDo" key; -1 if none was saved.
+        clickIntentTemplate.putExtra("ToDoId", sharedDefaults.getInt(appWidgetId + "_IDNoteToDo", -1));
         clickIntentTemplate.putExtra("mode", false);
         clickIntentTemplate.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
         clickIntentTemplate.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -177,7 +180,7 @@ public class ToDoWidgetProvider extends AppWidgetProvider {
 
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, clickIntentTemplate, 0);
             views.setOnClickPendingIntent(R.id.backgroundNotes, pendingIntent);
-            appWidgetManager.updateAppWidget(appWidgetId, views);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
         }
     }
 
@@ -188,10 +191,10 @@ public class ToDoWidgetProvider extends AppWidgetProvider {
 
         for (int appWidgetId : appWidgetIds) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            // Only the picked flag and the doubled-id key are removed. The saved path, the note id
-            // and the note-to-widget list stay in the file.
+            // Only the picked flag and the note id are removed. The saved path and the
+            // note-to-widget list stay in the file.
             editor.remove(String.valueOf(appWidgetId));
-            editor.remove(appWidgetId + String.valueOf(appWidgetId));
+            editor.remove(appWidgetId + "_IDNoteToDo");
             editor.apply();
         }
     }

@@ -43,13 +43,14 @@ public class WidgetProvider extends AppWidgetProvider {
             } else {
                 path = sharedPreferences.getString("NormalNotesPath", "");
                 idNote = sharedPreferences.getInt("NormalNotesID", -1);
-                // The note id is stored under the widget id written twice, so widget 5 uses "55".
-                // updateOnScreenWidget and onDeleted use the same key.
-                editor.putInt(appWidgetId + String.valueOf(appWidgetId), idNote);
+                // The note id is stored under the widget's "_IDNote" key, so widget 5 uses
+                // "5_IDNote". updateOnScreenWidget and onDeleted use the same key.
+                editor.putInt(appWidgetId + "_IDNote", idNote);
             }
 
-            // Maps a note id to the widgets showing it, as ids joined by ";", for example "3;5".
-            String savedId = sharedPreferences.getString(String.valueOf(idNote), "");
+            // Maps a note id to the widgets showing it, as ids joined by ";", for example "3;5",
+            // under the key "3_Widgets" for note 3, apart from the widget ids' own keys.
+            String savedId = sharedPreferences.getString(idNote + "_Widgets", "");
 
             // apply is only called in this branch, so with an empty path the write above is
             // dropped and the widget stays as it was.
@@ -70,10 +71,11 @@ public class WidgetProvider extends AppWidgetProvider {
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 views.setOnClickPendingIntent(R.id.bitmapBg, pendingIntent);
 
+                // A widget already in the list is not added again.
                 if (savedId.equalsIgnoreCase("")) {
-                    editor.putString(String.valueOf(idNote), String.valueOf(appWidgetId));
-                } else {
-                    editor.putString(String.valueOf(idNote), savedId + ";" + String.valueOf(appWidgetId));
+                    editor.putString(idNote + "_Widgets", String.valueOf(appWidgetId));
+                } else if (!(";" + savedId + ";").contains(";" + appWidgetId + ";")) {
+                    editor.putString(idNote + "_Widgets", savedId + ";" + String.valueOf(appWidgetId));
                 }
 
                 editor.putBoolean(String.valueOf(appWidgetId), true);
@@ -138,7 +140,7 @@ public class WidgetProvider extends AppWidgetProvider {
             views.setImageViewBitmap(R.id.bitmapBg, myBitmap);
 
             Intent intent = new Intent(context, NormalDesignActivity.class);
-            intent.putExtra("NoteClickId", sharedDefaults.getInt(appWidgetId + String.valueOf(appWidgetId), -1));
+            intent.putExtra("NoteClickId", sharedDefaults.getInt(appWidgetId + "_IDNote", -1));
             intent.putExtra("mode", false);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
@@ -155,10 +157,10 @@ public class WidgetProvider extends AppWidgetProvider {
 
         for (int appWidgetId : appWidgetIds) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            // Only the picked flag and the doubled-id key are removed. The saved path, the note id
-            // and the note-to-widget list stay.
+            // Only the picked flag and the note id are removed. The saved path and the
+            // note-to-widget list stay.
             editor.remove(String.valueOf(appWidgetId));
-            editor.remove(appWidgetId + String.valueOf(appWidgetId));
+            editor.remove(appWidgetId + "_IDNote");
             editor.apply();
         }
     }
