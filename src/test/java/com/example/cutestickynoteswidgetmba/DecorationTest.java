@@ -2,6 +2,7 @@ package com.example.cutestickynoteswidgetmba;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.*;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -37,12 +38,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.*;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -265,6 +268,34 @@ public class DecorationTest {
         tap(drawing, R.id.btnSave);
         assertTrue(back(drawing, editor).getBooleanExtra("isClearLast", false));
         assertEquals(View.GONE, holder.getVisibility());
+    }
+
+    @Test
+    public void aPassedReminderAnsweredNoLeavesTheNoteToChangeWithItsDrawing() throws Exception {
+        NormalDesignActivity editor = editor();
+        Activity drawing = open(editor, R.id.paint_activity_btn);
+        drag(drawing.getWindow().getDecorView(), spot(drawing.findViewById(R.id.paintView), 0.1f, 0.5f), 200, 0);
+        tap(drawing, R.id.btnSave);
+        back(drawing, editor);
+        // A reminder for a minute that has gone by while the note was written.
+        Calendar passed = Calendar.getInstance();
+        passed.add(Calendar.MINUTE, -1);
+        tap(editor, R.id.alarm_activity_btn);
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("AlarmIsSet", true)
+                .putExtra("pickedYear", passed.get(Calendar.YEAR)).putExtra("pickedMonth", passed.get(Calendar.MONTH) + 1)
+                .putExtra("pickedDay", passed.get(Calendar.DAY_OF_MONTH)).putExtra("pickedHour", passed.get(Calendar.HOUR_OF_DAY))
+                .putExtra("pickedMinute", passed.get(Calendar.MINUTE)));
+        tap(editor, R.id.save_notes_btn);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(1);
+        assertFalse(editor.isFinishing());
+        assertTrue(editor.findViewById(R.id.input_title).isFocusableInTouchMode());
+        // Saved then without the reminder, the note keeps its drawing.
+        tap(editor, R.id.save_notes_btn);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(editor::isFinishing);
+        EntityNotes row = ApplicationClass.appDatabase.entityNotesDAO().getAll().get(0);
+        assertTrue(new File(new JSONObject(row.getBitmapPath()).getString("DrawingImage")).length() > 0);
     }
 
     @Test

@@ -1557,7 +1557,21 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
                 });
                 builder.setNegativeButton(getString(R.string.no_btn_text), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int arg1) {
-
+                        // No returns to the editor to change the reminder: the fields and the
+                        // hints of empty ones come back, and the copies saveFromTempPath made
+                        // stand in for the temporary images it deleted.
+                        editTextTitle.setFocusableInTouchMode(true);
+                        editTextContent.setFocusableInTouchMode(true);
+                        titleHint.setVisibility(editTextTitle.getText().length() == 0 ? View.VISIBLE : View.GONE);
+                        contentHint.setVisibility(editTextContent.getText().length() == 0 ? View.VISIBLE : View.GONE);
+                        if (bgTempMade) {
+                            bmpBGPath = bmpBGPathNew;
+                            bgTempMade = false;
+                        }
+                        if (drawingTempMade) {
+                            drawingPath = drawingPathNew;
+                            drawingTempMade = false;
+                        }
                     }
                 });
                 AlertDialog alert = builder.create();
