@@ -248,14 +248,7 @@ public class ToDoTest {
         tap(text.findViewById(R.id.styleBtn2));
         tap(text.findViewById(R.id.btnSave));
         returnTo(editor, text);
-        DrawingActivity drawing = open(editor, R.id.paint_activity_btn, DrawingActivity.class);
-        View paint = drawing.findViewById(R.id.paintView);
-        long t = SystemClock.uptimeMillis();
-        paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
-        paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120, 90, 0));
-        paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 120, 90, 0));
-        tap(drawing.findViewById(R.id.btnSave));
-        returnTo(editor, drawing);
+        drawStroke(editor);
         AlarmActivity alarm = open(editor, R.id.alarm_activity_btn, AlarmActivity.class);
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
@@ -437,14 +430,7 @@ public class ToDoTest {
     public void aPassedReminderAnsweredNoLeavesTheEditorToChangeIt() throws Exception {
         To_DoListActivity editor = newEditor();
         addTasks(editor, "milk");
-        DrawingActivity drawing = open(editor, R.id.paint_activity_btn, DrawingActivity.class);
-        View paint = drawing.findViewById(R.id.paintView);
-        long t = SystemClock.uptimeMillis();
-        paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
-        paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120, 90, 0));
-        paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 120, 90, 0));
-        tap(drawing.findViewById(R.id.btnSave));
-        returnTo(editor, drawing);
+        drawStroke(editor);
         // A reminder for a minute that has gone by while the list was written.
         Calendar passed = Calendar.getInstance();
         passed.add(Calendar.MINUTE, -1);
@@ -465,6 +451,18 @@ public class ToDoTest {
         assertTrue(editor.isFinishing());
         File drawn = new File(new JSONObject(dao().getAll().get(0).getBitmapPath()).getString("DrawingImage"));
         assertTrue(drawn.length() > 0);
+    }
+
+    /** Draws one stroke on the editor's drawing screen, saves it and hands it back. */
+    private void drawStroke(To_DoListActivity editor) {
+        DrawingActivity drawing = open(editor, R.id.paint_activity_btn, DrawingActivity.class);
+        View paint = drawing.findViewById(R.id.paintView);
+        long t = SystemClock.uptimeMillis();
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120, 90, 0));
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 120, 90, 0));
+        tap(drawing.findViewById(R.id.btnSave));
+        returnTo(editor, drawing);
     }
 
     /** Opens the list screen and, by its add button, a new list in the editor. */
