@@ -224,11 +224,11 @@ public class CustomizationActivity extends Activity implements View.OnClickListe
     private void loadImg(ImageView img, int imgPath) throws OutOfMemoryError {
         // A new Object gives a fresh signature on every call, so Glide never reuses a cached
         // result for this view and always decodes the drawable again.
-        ObjectKey stableObjectKey = new ObjectKey(new Object());
+        ObjectKey freshSignature = new ObjectKey(new Object());
         if (img!=null){
             GlideApp.with(this)
                     .load(imgPath)
-                    .signature(stableObjectKey)
+                    .signature(freshSignature)
                     .into(img);
         }
     }

@@ -122,8 +122,8 @@ public class LanguageActivity extends AppCompatActivity implements View.OnClickL
     {
         bgImage = (ImageView)findViewById(R.id.bgImage);
         // The drawable name is the bg prefix followed by the shared background number.
-        String BG_NUM = getString(R.string.prefix_bg)+ApplicationClass.bgNum;
-        int resId = getResources().getIdentifier(BG_NUM, "drawable", getPackageName());
+        String bgName = getString(R.string.prefix_bg)+ApplicationClass.bgNum;
+        int resId = getResources().getIdentifier(bgName, "drawable", getPackageName());
         try
         {
             if (bgImage != null)

@@ -68,8 +68,8 @@ public class LauncherActivity extends AppCompatActivity implements WebelinxAdMan
 
         loadingHolder = (ConstraintLayout) findViewById(R.id.loadingHolder);
         bgApp =(ImageView)findViewById(R.id.background);
-        String BG_NUM = getString(R.string.prefix_bg)+ApplicationClass.bgNum;
-        int resId = getResources().getIdentifier(BG_NUM, "drawable", getPackageName());
+        String bgName = getString(R.string.prefix_bg)+ApplicationClass.bgNum;
+        int resId = getResources().getIdentifier(bgName, "drawable", getPackageName());
         if(bgApp!=null)
         {
             try {

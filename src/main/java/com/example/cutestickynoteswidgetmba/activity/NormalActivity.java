@@ -414,12 +414,12 @@ public class NormalActivity extends AppCompatActivity implements View.OnClickLis
         super.onPause();
         WebelinxAdManager.inApp = false;
     }
-    public void copyFile(String inputPath,String inputText) {
+    public void copyFile(String inputPath,String outputDir) {
         InputStream in = null;
         OutputStream out = null;
         try {
             //create output directory if it doesn't exist
-            File dir = new File (inputText);
+            File dir = new File (outputDir);
             if (!dir.exists())
             {
                 dir.mkdirs();
