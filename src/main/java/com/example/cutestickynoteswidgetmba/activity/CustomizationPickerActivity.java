@@ -176,7 +176,7 @@ public class CustomizationPickerActivity extends Activity implements View.OnClic
                 public int getSpanSize(int i) {
                     int viewType = customizationAdapter.getItemViewType(i);
                     // the native ad item spans the whole row
-                    if (viewType == 8528) {
+                    if (viewType == customizationAdapter.NATIVE_AD_TAG) {
                         return customizationManager.getSpanCount();
                     } else {
                         return 1;

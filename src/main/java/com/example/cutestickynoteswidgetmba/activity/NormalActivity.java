@@ -220,7 +220,7 @@ public class NormalActivity extends AppCompatActivity implements View.OnClickLis
     protected void attachBaseContext(Context base) {
         // Runs before onCreate. The language comes from the "Locale" preferences and defaults to
         // "en".
-        SharedPreferences sharedPreferences = base.getSharedPreferences("Locale",0);
+        SharedPreferences sharedPreferences = base.getSharedPreferences("Locale",Context.MODE_PRIVATE);
         String language = sharedPreferences.getString("Language","en");
         super.attachBaseContext(LocaleHelper.wrap(base,language));
     }
