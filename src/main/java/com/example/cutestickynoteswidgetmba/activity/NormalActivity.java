@@ -480,7 +480,6 @@ public class NormalActivity extends AppCompatActivity implements View.OnClickLis
                 if (delete.exists()) {
                     delete.delete();
                     shareUrl = "";
-                    shareUrl = "";
                 }
             }
         }

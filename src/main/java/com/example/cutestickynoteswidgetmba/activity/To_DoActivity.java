@@ -525,7 +525,6 @@ public class To_DoActivity extends AppCompatActivity implements View.OnClickList
             if (f.exists()) {
                 f.delete();
                 shareUrl = "";
-                shareUrl = "";
             }
 
         }
