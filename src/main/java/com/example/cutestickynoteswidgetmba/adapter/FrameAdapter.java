@@ -81,12 +81,10 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == NATIVE_AD_TAG) {
             View view = inflater.inflate(R.layout.list_native_ad, parent, false);
-            RecyclerView.ViewHolder viewHolderNomalItem = new ViewHolderNativeAd(view);
-            return viewHolderNomalItem;
+            return new ViewHolderNativeAd(view);
         } else {//normal item
             View view = inflater.inflate(R.layout.grid_frame_item, parent, false);
-            RecyclerView.ViewHolder viewHolderItem = new ViewHolderItem(view);
-            return viewHolderItem;
+            return new ViewHolderItem(view);
         }
     }
 

@@ -69,12 +69,10 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == NATIVE_AD_TAG) {
             View itemView = inflater.inflate(R.layout.list_native_ad, parent, false);
-            ViewHolderNativeAd holderNativeAd = new ViewHolderNativeAd(itemView);
-            return holderNativeAd;
+            return new ViewHolderNativeAd(itemView);
         } else {
             View itemView = inflater.inflate(R.layout.language_item, parent, false);
-            RecyclerView.ViewHolder holderNormalAd = new ViewHolderItem(itemView);
-            return holderNormalAd;
+            return new ViewHolderItem(itemView);
         }
     }
 

@@ -153,12 +153,10 @@ public class NormalNotesAdapter extends RecyclerView.Adapter<NormalNotesAdapter.
                     if (datePreview != null) {
                         // %02d pads to at least two digits and never truncates. Day 5, Month 3,
                         // Year 7 gives "05/03/07", and Hour 9, Minute 5 gives "09:05".
-                        String monthS = String.format(Locale.ENGLISH, "%02d/%02d/%02d", pickedDay, pickedMonth, pickedYear);
-                        datePreview.setText(monthS);
+                        datePreview.setText(String.format(Locale.ENGLISH, "%02d/%02d/%02d", pickedDay, pickedMonth, pickedYear));
                     }
                     if (timePreview != null) {
-                        String hourS = String.format(Locale.ENGLISH, "%02d:%02d", pickedHour, pickedMinute);
-                        timePreview.setText(hourS);
+                        timePreview.setText(String.format(Locale.ENGLISH, "%02d:%02d", pickedHour, pickedMinute));
                     }
                     if (alarmNoteBg != null) {
                         alarmNoteBg.setVisibility(View.VISIBLE);

@@ -95,8 +95,7 @@ public class ScribbleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
         final int pos = position;
-        final int tempPosition = pos;
-        switch (getItemViewType(tempPosition)) {
+        switch (getItemViewType(pos)) {
             case NATIVE_AD_TAG:
                 final ViewHolderNativeAd ad = (ViewHolderNativeAd) holder;
                 UnifiedNativeAdView adView;
@@ -128,7 +127,7 @@ public class ScribbleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             default:
                 // This maps the adapter position to the scribble index, skipping the ad slot. With
                 // the slot at 3, position 5 becomes item 4.
-                final int pos2 = nativeAd != null && tempPosition > NATIVE_POSITION ? tempPosition - 1 : tempPosition;
+                final int pos2 = nativeAd != null && pos > NATIVE_POSITION ? pos - 1 : pos;
                 ViewHolderItem itemHolder = (ViewHolderItem) holder;
                 ImageView view = itemHolder.view.findViewById(R.id.image);
                 final ImageView presentImg = itemHolder.view.findViewById(R.id.presentImg);
