@@ -132,7 +132,7 @@ public class BulletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 ViewHolderItem viewHolderImage = (ViewHolderItem) holder;
                 ImageView thumb = viewHolderImage.view.findViewById(R.id.image);
-                ImageView isChecked = viewHolderImage.view.findViewById(R.id.presentImg);
+                ImageView presentImg = viewHolderImage.view.findViewById(R.id.presentImg);
                 ImageView isLocked = viewHolderImage.view.findViewById(R.id.isLockedImg);
 
                 SharedPreferences prefs = mContext.getSharedPreferences(
@@ -155,8 +155,8 @@ public class BulletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             thumb.setOnClickListener(null);
                             thumb.setBackgroundResource(R.drawable.empty);
                         }
-                        if (isChecked != null) {
-                            isChecked.setVisibility(View.INVISIBLE);
+                        if (presentImg != null) {
+                            presentImg.setVisibility(View.INVISIBLE);
                         }
                     } else {
                         if (isLocked != null) {
@@ -179,11 +179,11 @@ public class BulletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             // to false.
                             boolean isPresent = prefs.getBoolean(mContext.getResources()
                                     .getString(R.string.prefix_bullet) + realPosition + "_present", false);
-                            if (isChecked != null) {
+                            if (presentImg != null) {
                                 if (isPresent) {
-                                    isChecked.setVisibility(View.VISIBLE);
+                                    presentImg.setVisibility(View.VISIBLE);
                                 } else {
-                                    isChecked.setVisibility(View.INVISIBLE);
+                                    presentImg.setVisibility(View.INVISIBLE);
                                 }
                             }
 

@@ -178,8 +178,8 @@ public class CustomizationAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 ViewHolderItem viewHolderImage = (ViewHolderItem) holder;
                 ImageView thumb = viewHolderImage.view.findViewById(R.id.predefineBG);
-                ImageView isp = viewHolderImage.view.findViewById(R.id.isCheckedPreDefine);
-                ImageView isv = viewHolderImage.view.findViewById(R.id.presentImg);
+                ImageView checkedImg = viewHolderImage.view.findViewById(R.id.isCheckedPreDefine);
+                ImageView presentImg = viewHolderImage.view.findViewById(R.id.presentImg);
                 ImageView isLocked = viewHolderImage.view.findViewById(R.id.isLockedImg);
 
                 SharedPreferences prefs = mContext.getSharedPreferences(
@@ -216,11 +216,11 @@ public class CustomizationAdapter extends RecyclerView.Adapter<RecyclerView.View
                             // be picked.
                             thumb.setOnClickListener(null);
                         }
-                        if (isv != null) {
-                            isv.setVisibility(View.INVISIBLE);
+                        if (presentImg != null) {
+                            presentImg.setVisibility(View.INVISIBLE);
                         }
-                        if (isp != null) {
-                            isp.setVisibility(View.INVISIBLE);
+                        if (checkedImg != null) {
+                            checkedImg.setVisibility(View.INVISIBLE);
                         }
                     } else {
                         if (isLocked != null) {
@@ -245,14 +245,14 @@ public class CustomizationAdapter extends RecyclerView.Adapter<RecyclerView.View
                                         .fitCenter()
                                         .into(thumb);
                             }
-                            if (isp != null) {
+                            if (checkedImg != null) {
                                 // pickedNum is compared with the adapter position here. A click
                                 // sets it from position, while the preference stores the data
                                 // index pos.
                                 if (pickedNum == position) {
-                                    isp.setVisibility(View.VISIBLE);
+                                    checkedImg.setVisibility(View.VISIBLE);
                                 } else {
-                                    isp.setVisibility(View.INVISIBLE);
+                                    checkedImg.setVisibility(View.INVISIBLE);
                                 }
                             }
 
@@ -261,11 +261,11 @@ public class CustomizationAdapter extends RecyclerView.Adapter<RecyclerView.View
                             } else {
                                 isPresent = prefs.getBoolean(nameMode + finalPosition + "_present", false);
                             }
-                            if (isv != null) {
+                            if (presentImg != null) {
                                 if (isPresent) {
-                                    isv.setVisibility(View.VISIBLE);
+                                    presentImg.setVisibility(View.VISIBLE);
                                 } else {
-                                    isv.setVisibility(View.INVISIBLE);
+                                    presentImg.setVisibility(View.INVISIBLE);
                                 }
                             }
                             final boolean present = isPresent;

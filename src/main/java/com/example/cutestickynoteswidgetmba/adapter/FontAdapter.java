@@ -122,12 +122,12 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         realPosition = position - 1;
                     }
                     ViewHolderItem viewHolderImage = (ViewHolderItem) holder;
-                    String thumb = "font" + realPosition + ".ttf";
+                    String fontFile = "font" + realPosition + ".ttf";
                     TextView infoText = viewHolderImage.mLinearLayout.findViewById(R.id.info_text);
 
                     // Throws if the asset is missing. The catch below swallows the error and
                     // leaves the row as it was.
-                    Typeface font = Typeface.createFromAsset(mContext.getAssets(), "font/" + thumb);
+                    Typeface font = Typeface.createFromAsset(mContext.getAssets(), "font/" + fontFile);
                     infoText.setTypeface(font);
                     infoText.setTextColor(color);
 

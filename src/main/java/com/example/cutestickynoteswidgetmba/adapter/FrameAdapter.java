@@ -124,7 +124,7 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 position = currentPosition;
             ViewHolderItem viewHolderItem = (ViewHolderItem) holder;
             ImageView imageView = viewHolderItem.view.findViewById(R.id.image);
-            ImageView isPresent = viewHolderItem.view.findViewById(R.id.presentImg);
+            ImageView presentImg = viewHolderItem.view.findViewById(R.id.presentImg);
             ImageView isLockedImg = viewHolderItem.view.findViewById(R.id.isLockedImg);
 
             SharedPreferences sharedpreferences = mContext.getSharedPreferences(mContext.getString(R.string.lockSpName), Context.MODE_PRIVATE);
@@ -145,8 +145,8 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 .load(R.drawable.empty)
                                 .into(imageView);
                     }
-                    if (isPresent != null) {
-                        isPresent.setVisibility(View.INVISIBLE);
+                    if (presentImg != null) {
+                        presentImg.setVisibility(View.INVISIBLE);
                     }
                 } else {
                     //set background for item
@@ -168,11 +168,11 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 .into(imageView);
 
                         boolean present = sharedpreferences.getBoolean(mContext.getResources().getString(R.string.prefix_frame) + position + "_present", false);
-                        if (isPresent != null) {
+                        if (presentImg != null) {
                             if (present) {
-                                isPresent.setVisibility(View.VISIBLE);
+                                presentImg.setVisibility(View.VISIBLE);
                             } else {
-                                isPresent.setVisibility(View.INVISIBLE);
+                                presentImg.setVisibility(View.INVISIBLE);
                             }
                         }
                         //set onclick event for item

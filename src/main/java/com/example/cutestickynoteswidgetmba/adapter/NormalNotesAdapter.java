@@ -36,7 +36,7 @@ public class NormalNotesAdapter extends RecyclerView.Adapter<NormalNotesAdapter.
      * These fields are overwritten on every bind and keep the values of whichever note was bound
      * last.
      */
-    private int pickedStickerNum = 0;
+    private int pickedNoteNum = 0;
     private SharedPreferences sharedpreferences;
     private int pickedDay;
     private int pickedMonth;
@@ -114,7 +114,7 @@ public class NormalNotesAdapter extends RecyclerView.Adapter<NormalNotesAdapter.
 
         // "notePicked" stores the adapter position of the checked note. The default 0 checks the
         // first note.
-        pickedStickerNum = sharedpreferences.getInt("notePicked", 0);
+        pickedNoteNum = sharedpreferences.getInt("notePicked", 0);
         editor = sharedpreferences.edit();
 
         try {
@@ -187,11 +187,11 @@ public class NormalNotesAdapter extends RecyclerView.Adapter<NormalNotesAdapter.
                 });
             }
 
-            //picked sticker
+            //picked note
             if (imgCheck != null) {
                 // Only the picked row is made visible. Other rows change just their background and
                 // keep their current visibility.
-                if (position == pickedStickerNum) {
+                if (position == pickedNoteNum) {
                     imgCheck.setVisibility(View.VISIBLE);
                     imgCheck.setBackgroundResource(R.drawable.btn_check);
                 } else {
@@ -201,10 +201,10 @@ public class NormalNotesAdapter extends RecyclerView.Adapter<NormalNotesAdapter.
                 imgCheck.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The stored value is read again because pickedStickerNum holds whatever
+                        // The stored value is read again because pickedNoteNum holds whatever
                         // the last bind read.
-                        int pickedSticker = sharedpreferences.getInt("notePicked", 0);
-                        if (pickedSticker != position) {
+                        int pickedNote = sharedpreferences.getInt("notePicked", 0);
+                        if (pickedNote != position) {
                             editor.putInt("notePicked", position);
                             editor.apply();
                             // A full refresh rebinds every row, which clears the previous check

@@ -39,7 +39,7 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, int i) {
         final ViewHolderItem holder1 = (ViewHolderItem) holder;
-        final ConstraintLayout linearLayout = holder1.itemView.findViewById(R.id.rootItem);
+        final ConstraintLayout rootItem = holder1.itemView.findViewById(R.id.rootItem);
         final ImageView image = holder1.itemView.findViewById(R.id.main_promo_img);
         try {
             // Position 2 loads "promotion_2". Lookup or load failures, including running out of
@@ -50,7 +50,7 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } catch (Exception | OutOfMemoryError e) {
 
         }
-        linearLayout.setOnClickListener(new View.OnClickListener() {
+        rootItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The position is read when the click happens rather than when the card is bound,

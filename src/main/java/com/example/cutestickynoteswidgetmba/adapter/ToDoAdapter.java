@@ -103,7 +103,7 @@ public class ToDoAdapter extends RecyclerView.Adapter<ToDoAdapter.MyViewHolder> 
             // rewritten at the same path is loaded again.
             ObjectKey objectKey = new ObjectKey( new Object());
             // With nothing stored, note 0 counts as picked.
-            int pickedAdapter = sharedpreferences.getInt("toDoPicked",0);
+            int pickedPosition = sharedpreferences.getInt("toDoPicked",0);
             editor = sharedpreferences.edit();
 
             //bitmap uri
@@ -202,9 +202,9 @@ public class ToDoAdapter extends RecyclerView.Adapter<ToDoAdapter.MyViewHolder> 
                 }else {
                     toDoPreViewRecyclerView.setVisibility(View.GONE);
                 }
-                ImageView imageYouthButton =  myViewHolder.view.findViewById(R.id.imgCover);
-                if (imageYouthButton != null)
-                    imageYouthButton.setOnClickListener(new View.OnClickListener() {
+                ImageView imgCover =  myViewHolder.view.findViewById(R.id.imgCover);
+                if (imgCover != null)
+                    imgCover.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             toDoNotesListener.OnClickNote(position);
@@ -215,7 +215,7 @@ public class ToDoAdapter extends RecyclerView.Adapter<ToDoAdapter.MyViewHolder> 
             if (checkedImg != null){
                 // Only the picked row makes the check visible. Other rows just get the unchecked
                 // image.
-                if (position ==pickedAdapter){
+                if (position ==pickedPosition){
                     checkedImg.setVisibility(View.VISIBLE);
                     checkedImg.setBackgroundResource( R.drawable.btn_check);
                 }else {

@@ -62,7 +62,7 @@ public class ToDoNoEditAdapter extends RecyclerView.Adapter<ToDoNoEditAdapter.My
 
       TextView textView =  holder.view.findViewById(R.id.todoTextStart);
       ImageView bulletImg =  holder.view.findViewById(R.id.bulletImg);
-      ImageView ScribbleImg =  holder.view.findViewById(R.id.scribbleImg);
+      ImageView scribbleImg =  holder.view.findViewById(R.id.scribbleImg);
 
       TodoNotes todoNotes =todoNotesList.get(adapterPosition);
       CustomText customText = todoNotes.getTitle();
@@ -83,17 +83,17 @@ public class ToDoNoEditAdapter extends RecyclerView.Adapter<ToDoNoEditAdapter.My
                     .thumbnail(0.2f).into(bulletImg);
 
          }
-         if (ScribbleImg != null){
+         if (scribbleImg != null){
             // Unfinished tasks hide the scribble, so a recycled row does not keep an earlier
             // scribble image.
             if (todoNotesList.get(adapterPosition).isFinished()){
                int id = mContext.getResources().getIdentifier(mContext.getResources().getString(R.string.prefix_scribble) + todoNotes.getScribblePicked(), "drawable", mContext.getPackageName());
-               ScribbleImg.setVisibility(View.VISIBLE);
+               scribbleImg.setVisibility(View.VISIBLE);
                GlideApp.with(mContext)
                        .load(id)
-                       .into(ScribbleImg);
+                       .into(scribbleImg);
             }else {
-               ScribbleImg.setVisibility(View.GONE);
+               scribbleImg.setVisibility(View.GONE);
             }
          }
          textView.setTextSize(customText.getTextSize());
