@@ -61,11 +61,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         editor.apply();
 
 
-        Intent intent1 = new Intent(context, LauncherActivity.class);
-        intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent launchIntent = new Intent(context, LauncherActivity.class);
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 0 means every notification shares one PendingIntent that opens the launcher
         // screen.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent1, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, 0);
         //create notification
         Notification notification;
         Notification.Builder builder = new Notification.Builder(context);

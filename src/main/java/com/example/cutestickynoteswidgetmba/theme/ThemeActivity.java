@@ -35,7 +35,7 @@ import java.util.ArrayList;
 public class ThemeActivity extends Activity implements View.OnClickListener, WebelinxAdManager.AdManagerListener {
     SharedPreferences sharedpreferences;
     ImageView bgImage, btnBack, btnSave;
-    int newPosition, positionNew, positionOld;
+    int bgPosition, positionNew, positionOld;
     RelativeLayout BannerHolder;
     Intent mIntent;
     int idBtnClick;
@@ -45,7 +45,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener, Web
      */
     int playedVideoPosition; // needed to show and track reward when user watch video position is needed
     //RecyclerView
-    private GridLayoutManager CustomizationManager;
+    private GridLayoutManager layoutManager;
     private ThemeAdapter adapter;
 
     @Override
@@ -111,8 +111,8 @@ public class ThemeActivity extends Activity implements View.OnClickListener, Web
         // loads.
         bgChanged(ApplicationClass.bgNum);
 
-        CustomizationManager = new GridLayoutManager(this, 2);
-        recyclerView.setLayoutManager(CustomizationManager);
+        layoutManager = new GridLayoutManager(this, 2);
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new ThemeAdapter(this, positionNew);
         if (positionOld != -1)
             recyclerView.scrollToPosition(positionOld);
@@ -156,10 +156,10 @@ public class ThemeActivity extends Activity implements View.OnClickListener, Web
     }
 
     public void bgChanged(int newPosition) {
-        this.newPosition = newPosition;
+        this.bgPosition = newPosition;
         // The drawable name is the prefix followed by the number, e.g. prefix + 3; getIdentifier
         // returns 0 when no such drawable exists.
-        String prefixBg = getString(R.string.prefix_bg) + this.newPosition;
+        String prefixBg = getString(R.string.prefix_bg) + this.bgPosition;
         int bgId = getResources().getIdentifier(prefixBg, "drawable", getPackageName());
         try {
             if (bgImage != null)
@@ -172,7 +172,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener, Web
     private void setValues() {
         idBtnClick = -1;
 
-        newPosition = 0;
+        bgPosition = 0;
         mIntent = new Intent();
         // The new Intent is replaced, so the result is returned on the launching intent.
         mIntent = getIntent();

@@ -24,7 +24,7 @@ public class ToDoWidgetProvider extends AppWidgetProvider {
         SharedPreferences sharedPreferences = context.getSharedPreferences("APP_DATA_TO_DO", Context.MODE_PRIVATE);
 
         boolean isNotePicked = sharedPreferences.getBoolean(String.valueOf(appWidgetId), false);
-        int folderNumber = sharedPreferences.getInt("toDoPicked", -1);
+        int pickedNote = sharedPreferences.getInt("toDoPicked", -1);
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.to_do_widget_provider);
         String path;
@@ -32,7 +32,7 @@ public class ToDoWidgetProvider extends AppWidgetProvider {
 
         Intent intent = new Intent(context, WidgetService.class);
 
-        if (folderNumber > -1) {
+        if (pickedNote > -1) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
 
             if (isNotePicked) {

@@ -32,9 +32,9 @@ public class WidgetProvider extends AppWidgetProvider {
         String path;
         int idNote;
 
-        int folderNumber = sharedPreferences.getInt("notePicked", -1);
+        int pickedNote = sharedPreferences.getInt("notePicked", -1);
 
-        if (folderNumber > -1) {
+        if (pickedNote > -1) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
 
             if (isNotePicked) {
