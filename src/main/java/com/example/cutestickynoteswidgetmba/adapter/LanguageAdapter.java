@@ -56,7 +56,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public LanguageAdapter(Context c, int currentLanguage) {
         mContext = c;
-        if (nativeAd != null && currentLanguage > 3)
+        if (nativeAd != null && currentLanguage > NATIVE_POSITION)
             this.currentLanguage = currentLanguage + 1;
         else
             this.currentLanguage = currentLanguage;

@@ -100,13 +100,13 @@ public class PaintView  extends View {
     }
 
     /**
-     * When bool is true, the view starts with a blank bitmap. Otherwise it loads drawingPath and
-     * falls back to blank if that fails. i picks the size: 1 for the note preview, 2 for the to-do
+     * When blank is true, the view starts with a blank bitmap. Otherwise it loads drawingPath and
+     * falls back to blank if that fails. type picks the size: 1 for the note preview, 2 for to-do
      * size. Any other value keeps the old width and height, which are 0 at first, and createBitmap
      * then throws IllegalArgumentException.
      */
-    public void init(boolean bool, int i) throws IllegalArgumentException, OutOfMemoryError {
-        setWandH(i);
+    public void init(boolean blank, int type) throws IllegalArgumentException, OutOfMemoryError {
+        setWandH(type);
         this.currentColor = DEFAULT_COLOR;
         this.strokeWidth = BRUSH_SIZE;
         this.emboss = false;
@@ -114,7 +114,7 @@ public class PaintView  extends View {
         this.outerBlur = false;
         this.mPath = new Path();
         fingerPath = new FingerPath(this.currentColor, this.emboss, this.blur, this.strokeWidth, this.mPath, this.outerBlur);
-        if (bool) {
+        if (blank) {
             this.mBitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
             if (this.mBitmap != null) {
                 this.mCanvas = new Canvas(this.mBitmap);
@@ -178,8 +178,7 @@ public class PaintView  extends View {
     }
 
     private void setPaintEraserOn() {
-        // Flag 1 is ANTI_ALIAS_FLAG.
-        this.mPaint = new Paint(1);
+        this.mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.mPaint.setAntiAlias(true);
         this.mPaint.setDither(true);
         this.mPaint.setStyle(Style.STROKE);
@@ -192,7 +191,7 @@ public class PaintView  extends View {
 
 
     private void setPaintEraserOff() {
-        this.mPaint = new Paint(1);
+        this.mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.mPaint.setAntiAlias(true);
         this.mPaint.setDither(true);
         this.mPaint.setStyle(Style.STROKE);
@@ -253,17 +252,17 @@ public class PaintView  extends View {
         float x = event.getX();
         float y = event.getY();
         switch (event.getAction()) {
-            // MotionEvent action codes: 0 is DOWN, 1 is UP and 2 is MOVE. Other actions are
-            // ignored, and returning true keeps the rest of the gesture coming to this view.
-            case 0:
+            // Other actions are ignored, and returning true keeps the rest of the gesture coming to
+            // this view.
+            case MotionEvent.ACTION_DOWN:
                 touchStart(x, y);
                 invalidate();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 touchUp();
                 invalidate();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 touchMove(x, y);
                 invalidate();
                 break;
@@ -274,8 +273,7 @@ public class PaintView  extends View {
     public PaintView(Context context, AttributeSet attrs) {
         super(context,attrs);
         mContext = context;
-        // Flag 4 is DITHER_FLAG.
-        this.mBitmapPaint = new Paint(4);
+        this.mBitmapPaint = new Paint(Paint.DITHER_FLAG);
         this.bitmapNull = false;
         this.isEraserOn = false;
         this.isDrawingMade = false;
@@ -285,7 +283,7 @@ public class PaintView  extends View {
         this.openActivity = false;
         DEFAULT_COLOR = ContextCompat.getColor(mContext, R.color.redColor);
         DEFAULT_BG_COLOR = 0;
-        this.mPaint = new Paint(1);
+        this.mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.mPaint.setAntiAlias(true); // anti aliasing all corners
         this.mPaint.setDither(true); // dithering
         this.mPaint.setColor(DEFAULT_COLOR);
@@ -337,7 +335,7 @@ public class PaintView  extends View {
                     // backgroundColor is 0, which is transparent, and drawColor uses SRC_OVER, so
                     // this leaves earlier strokes intact and they accumulate in the bitmap.
                     this.mCanvas.drawColor(this.backgroundColor);
-                    this.mPaint.setStrokeWidth((float) this.fingerPath.strokeWidth);
+                    this.mPaint.setStrokeWidth(this.fingerPath.strokeWidth);
                     this.mCanvas.drawPath(this.fingerPath.path, this.mPaint);
                     canvas.drawBitmap(this.mBitmap, 0.0f, 0.0f, this.mBitmapPaint);
                     canvas.restore();
