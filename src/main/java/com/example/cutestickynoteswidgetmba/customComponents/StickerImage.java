@@ -24,7 +24,7 @@ import com.example.cutestickynoteswidgetmba.normalNotes.StickerActivity;
 public class StickerImage extends View {
 
     private ScaleGestureDetector _ScaleDetector;
-    private StickerActivity mStyle;
+    private StickerActivity mStickerActivity;
     private int canvasWidth, canvasHeight;
     /**
      * Unrotated top-left corner of the sticker in view pixels. Dragging changes only these two
@@ -107,7 +107,7 @@ public class StickerImage extends View {
      * width == 0 && height == 0 means use the drawable's own size at scale 1. Otherwise width and
      * height are already scaled, so scale must be nonzero.
      */
-    public StickerImage(Context context, String name, StickerActivity style, float x, float y, int width, int height, float scale, float angle, int numberView) {
+    public StickerImage(Context context, String name, StickerActivity stickerActivity, float x, float y, int width, int height, float scale, float angle, int numberView) {
 
         this(context, null, 0);
         this.name = name;
@@ -134,7 +134,7 @@ public class StickerImage extends View {
         }
 
         _NumberView = numberView;
-        mStyle = style;
+        mStickerActivity = stickerActivity;
 
         // (0, 0) is treated as not yet placed: the corners are laid out at the origin with the
         // unscaled size and no rotation.
@@ -248,8 +248,8 @@ public class StickerImage extends View {
     public boolean onTouchEvent(MotionEvent ev) {
 
 
-        // Without mStyle every event is consumed and nothing else happens.
-        if (mStyle != null) {
+        // Without mStickerActivity every event is consumed and nothing else happens.
+        if (mStickerActivity != null) {
             // The detectors see every event first, so a pinch or twist is tracked alongside the
             // drag. If either throws, the event is reported unhandled.
             try {
@@ -294,21 +294,21 @@ public class StickerImage extends View {
                     final int pointerIndex = ev.findPointerIndex(mActivePointerId);
                     final float xx = ev.getX(pointerIndex);
                     final float yy = ev.getY(pointerIndex);
-                    if (mStyle != null) {
+                    if (mStickerActivity != null) {
                         // The delete control switches between its open and closed images as the
                         // pointer crosses startDeleteSector.
                         if (yy > startDeleteSector) {
-                            mStyle.deleteStickerBtn.setImageResource(R.drawable.btn_recycle_open);
-                            mStyle.deleteStickerBG.setImageResource(R.drawable.btn_float_red);
+                            mStickerActivity.deleteStickerBtn.setImageResource(R.drawable.btn_recycle_open);
+                            mStickerActivity.deleteStickerBG.setImageResource(R.drawable.btn_float_red);
                         } else {
-                            mStyle.deleteStickerBtn.setImageResource(R.drawable.btn_recycle);
-                            mStyle.deleteStickerBG.setImageResource(R.drawable.btn_float_bg);
+                            mStickerActivity.deleteStickerBtn.setImageResource(R.drawable.btn_recycle);
+                            mStickerActivity.deleteStickerBG.setImageResource(R.drawable.btn_float_bg);
                         }
 
-                        mStyle.deleteStickerTint.setVisibility(VISIBLE);
-                        mStyle.deleteStickerBtn.setVisibility(VISIBLE);
-                        mStyle.deleteStickerBG.setVisibility(VISIBLE);
-                        mStyle.setSaveBtnText(true);
+                        mStickerActivity.deleteStickerTint.setVisibility(VISIBLE);
+                        mStickerActivity.deleteStickerBtn.setVisibility(VISIBLE);
+                        mStickerActivity.deleteStickerBG.setVisibility(VISIBLE);
+                        mStickerActivity.setSaveBtnText(true);
                     }
                     // No translation while a pinch is in progress. The last touch point is still
                     // updated below, so the sticker does not jump when the pinch ends.
@@ -331,13 +331,13 @@ public class StickerImage extends View {
                     // getY() reads the first pointer, which decides whether releasing over the
                     // delete area removes the sticker.
                     float _Yup = ev.getY();
-                    if (mStyle != null) {
+                    if (mStickerActivity != null) {
                         if (_Yup > startDeleteSector) {
-                            mStyle.deleteSticker();
+                            mStickerActivity.deleteSticker();
                         }
-                        mStyle.deleteStickerBtn.setVisibility(GONE);
-                        mStyle.deleteStickerBG.setVisibility(GONE);
-                        mStyle.deleteStickerTint.setVisibility(GONE);
+                        mStickerActivity.deleteStickerBtn.setVisibility(GONE);
+                        mStickerActivity.deleteStickerBG.setVisibility(GONE);
+                        mStickerActivity.deleteStickerTint.setVisibility(GONE);
                     }
                     setFocusable(false);
                     // A pinch changes only _ScaleFactor, so the scaled size and hit area are
@@ -400,10 +400,10 @@ public class StickerImage extends View {
                     }
                     break;
             }
-        } else if (mStyle == null) {
+        } else if (mStickerActivity == null) {
 
-            // Without mStyle every event is consumed, matching the comment at the top of this
-            // method.
+            // Without mStickerActivity every event is consumed, matching the comment at the top of
+            // this method.
             return true;
         }
         return false;
@@ -487,7 +487,7 @@ public class StickerImage extends View {
      * For example, 90 gives about 1.5708.
      */
     double DegreesToRadians(float degrees) {
-        return (double) degrees * Math.PI / (double) 180.0;
+        return degrees * Math.PI / 180.0;
     }
 
     /**
