@@ -56,7 +56,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public LanguageAdapter(Context c, int currentLanguage) {
         mContext = c;
-        if (nativeAd != null && currentLanguage > 3)
+        if (nativeAd != null && currentLanguage > NATIVE_POSITION)
             this.currentLanguage = currentLanguage + 1;
         else
             this.currentLanguage = currentLanguage;
@@ -69,12 +69,10 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == NATIVE_AD_TAG) {
             View itemView = inflater.inflate(R.layout.list_native_ad, parent, false);
-            ViewHolderNativeAd holderNativeAd = new ViewHolderNativeAd(itemView);
-            return holderNativeAd;
+            return new ViewHolderNativeAd(itemView);
         } else {
             View itemView = inflater.inflate(R.layout.language_item, parent, false);
-            RecyclerView.ViewHolder holderNormalAd = new ViewHolderItem(itemView);
-            return holderNormalAd;
+            return new ViewHolderItem(itemView);
         }
     }
 

@@ -36,7 +36,7 @@ public class NormalNotesAdapter extends RecyclerView.Adapter<NormalNotesAdapter.
      * These fields are overwritten on every bind and keep the values of whichever note was bound
      * last.
      */
-    private int pickedStickerNum = 0;
+    private int pickedNoteNum = 0;
     private SharedPreferences sharedpreferences;
     private int pickedDay;
     private int pickedMonth;
@@ -114,7 +114,7 @@ public class NormalNotesAdapter extends RecyclerView.Adapter<NormalNotesAdapter.
 
         // "notePicked" stores the adapter position of the checked note. The default 0 checks the
         // first note.
-        pickedStickerNum = sharedpreferences.getInt("notePicked", 0);
+        pickedNoteNum = sharedpreferences.getInt("notePicked", 0);
         editor = sharedpreferences.edit();
 
         try {
@@ -153,12 +153,10 @@ public class NormalNotesAdapter extends RecyclerView.Adapter<NormalNotesAdapter.
                     if (datePreview != null) {
                         // %02d pads to at least two digits and never truncates. Day 5, Month 3,
                         // Year 7 gives "05/03/07", and Hour 9, Minute 5 gives "09:05".
-                        String monthS = String.format(Locale.ENGLISH, "%02d/%02d/%02d", pickedDay, pickedMonth, pickedYear);
-                        datePreview.setText(monthS);
+                        datePreview.setText(String.format(Locale.ENGLISH, "%02d/%02d/%02d", pickedDay, pickedMonth, pickedYear));
                     }
                     if (timePreview != null) {
-                        String hourS = String.format(Locale.ENGLISH, "%02d:%02d", pickedHour, pickedMinute);
-                        timePreview.setText(hourS);
+                        timePreview.setText(String.format(Locale.ENGLISH, "%02d:%02d", pickedHour, pickedMinute));
                     }
                     if (alarmNoteBg != null) {
                         alarmNoteBg.setVisibility(View.VISIBLE);
@@ -189,11 +187,11 @@ public class NormalNotesAdapter extends RecyclerView.Adapter<NormalNotesAdapter.
                 });
             }
 
-            //picked sticker
+            //picked note
             if (imgCheck != null) {
                 // Only the picked row is made visible. Other rows change just their background and
                 // keep their current visibility.
-                if (position == pickedStickerNum) {
+                if (position == pickedNoteNum) {
                     imgCheck.setVisibility(View.VISIBLE);
                     imgCheck.setBackgroundResource(R.drawable.btn_check);
                 } else {
@@ -203,10 +201,10 @@ public class NormalNotesAdapter extends RecyclerView.Adapter<NormalNotesAdapter.
                 imgCheck.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The stored value is read again because pickedStickerNum holds whatever
+                        // The stored value is read again because pickedNoteNum holds whatever
                         // the last bind read.
-                        int pickedSticker = sharedpreferences.getInt("notePicked", 0);
-                        if (pickedSticker != position) {
+                        int pickedNote = sharedpreferences.getInt("notePicked", 0);
+                        if (pickedNote != position) {
                             editor.putInt("notePicked", position);
                             editor.apply();
                             // A full refresh rebinds every row, which clears the previous check
