@@ -323,7 +323,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
                 public int getSpanSize(int position) {
                     int type = frameAdapter.getItemViewType(position);
                     // the native ad row spans the whole grid width
-                    if (type == 4785)
+                    if (type == frameAdapter.NATIVE_AD_TAG)
                         return frameManager.getSpanCount();
                     else
                         return 1;
@@ -618,7 +618,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
     protected void attachBaseContext(Context newBase) {
         // The saved language code is read from the private "Locale" preferences, default "en",
         // before any resources are resolved.
-        SharedPreferences sp = newBase.getSharedPreferences("Locale", 0);
+        SharedPreferences sp = newBase.getSharedPreferences("Locale", MODE_PRIVATE);
         super.attachBaseContext(LocaleHelper.wrap(newBase, sp.getString("Language", "en")));
     }
 
