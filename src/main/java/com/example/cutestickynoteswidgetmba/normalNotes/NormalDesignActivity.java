@@ -106,7 +106,7 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
     Typeface pickedFontTitle, pickedFontContent;
 
     String frameName = "";
-    boolean stickerSet = false, frameSet = false, isDrawingMade = false, isEqual, isBgSet, bgTempMade = false, drawingTempMade = false, isAlarmSet = false;
+    boolean stickerSet = false, frameSet = false, isDrawingMade = false, isReadFromDatabase, isBgSet, bgTempMade = false, drawingTempMade = false, isAlarmSet = false;
     public static int GENERATED_ID;
 
 
@@ -390,8 +390,8 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
                                 // Marks this note's id as true in the notification preferences.
                                 // checkDateValue sets the same key to false when it schedules a
                                 // notification.
-                                SharedPreferences prefUpdateWidget = getSharedPreferences(getString(R.string.notificationSpName), Context.MODE_PRIVATE);
-                                editor = prefUpdateWidget.edit();
+                                SharedPreferences prefNotif = getSharedPreferences(getString(R.string.notificationSpName), Context.MODE_PRIVATE);
+                                editor = prefNotif.edit();
                                 editor.putBoolean(String.valueOf(GENERATED_ID), true);
                                 editor.apply();
 
@@ -532,7 +532,7 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Fills the models, editors and overlays from entityNotes. When isEqual is true,
+     * Fills the models, editors and overlays from entityNotes. When isReadFromDatabase is true,
      * ReadNormalNote has already loaded entityNotes. Otherwise the note is taken from
      * NormalActivity.entityNotes. A missing JSON key or a null field ends in the catch, which
      * shows an error and finishes.
@@ -544,7 +544,7 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
         ArrayList<String> stickersJSONList;
         String bmpPath;
 
-        if (!isEqual) {
+        if (!isReadFromDatabase) {
             entityNotes = NormalActivity.entityNotes;
         }
         try {
@@ -1548,8 +1548,8 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
                 builder.setPositiveButton(getString(R.string.yes_btn_text), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int arg1) {
                         isAlarmSet = false;
-                        SharedPreferences prefUpdateWidget = getSharedPreferences(getString(R.string.notificationSpName), Context.MODE_PRIVATE);
-                        SharedPreferences.Editor editor = prefUpdateWidget.edit();
+                        SharedPreferences prefNotif = getSharedPreferences(getString(R.string.notificationSpName), Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = prefNotif.edit();
                         editor.putBoolean(String.valueOf(GENERATED_ID), true);
                         editor.apply();
                         new SaveNormalNotes().execute();
@@ -1606,8 +1606,8 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
                 sendTime = sendTime + numDays;
                 // The notification gets the delay in milliseconds and the note id.
                 ApplicationClass.sendNotification(title.getText(), sendTime, GENERATED_ID, false);
-                SharedPreferences prefUpdateWidget = getSharedPreferences(getString(R.string.notificationSpName), Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = prefUpdateWidget.edit();
+                SharedPreferences prefNotif = getSharedPreferences(getString(R.string.notificationSpName), Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = prefNotif.edit();
 
 
                 editor.putBoolean(String.valueOf(GENERATED_ID), false);
@@ -1841,7 +1841,7 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
             super.onPostExecute(aBoolean);
             if (aBoolean) {
                 if (entityNotes != null) {
-                    isEqual = true;
+                    isReadFromDatabase = true;
                     isNewNote = false;
                     loadExistNote();
 
@@ -2009,15 +2009,15 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
                         // ids separated by ';', for example "12;15". An id is kept when its own
                         // boolean key is true, duplicates are dropped, and only ids still placed
                         // by WidgetProvider are refreshed.
-                        String gettingStickersForUpdate = prefUpdateWidget.getString(GENERATED_ID + "_Widgets", "");
-                        if (!gettingStickersForUpdate.equalsIgnoreCase("")) {
-                            String[] stickersNeedToUpdate = gettingStickersForUpdate.split(";");
+                        String savedWidgetIds = prefUpdateWidget.getString(GENERATED_ID + "_Widgets", "");
+                        if (!savedWidgetIds.equalsIgnoreCase("")) {
+                            String[] widgetIdItems = savedWidgetIds.split(";");
                             List<String> spWidgetId = new ArrayList<>();
                             List<Integer> spWidgetIdInt = new ArrayList<>();
 
-                            for (String aStickersNeedToUpdate : stickersNeedToUpdate) {
-                                if (prefUpdateWidget.getBoolean(String.valueOf(aStickersNeedToUpdate), false) && (!spWidgetId.contains(String.valueOf(aStickersNeedToUpdate)))) {
-                                    spWidgetId.add(aStickersNeedToUpdate);
+                            for (String widgetIdItem : widgetIdItems) {
+                                if (prefUpdateWidget.getBoolean(String.valueOf(widgetIdItem), false) && (!spWidgetId.contains(String.valueOf(widgetIdItem)))) {
+                                    spWidgetId.add(widgetIdItem);
                                 }
                             }
 
