@@ -329,18 +329,18 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
         pickedDay = dayOfMonth;
 
         if (pickedYear == currentYear && pickedMonth == currentMonth && pickedDay == currentDay) {
-            dataSet(true);
+            setGoodDate(true);
         } else if (pickedYear == currentYear && pickedMonth == currentMonth && pickedDay > currentDay) {
-            dataSet(true);
+            setGoodDate(true);
         } else if (pickedYear == currentYear && pickedMonth > currentMonth) {
-            dataSet(true);
+            setGoodDate(true);
         } else if (pickedYear > currentYear) {
-            dataSet(true);
+            setGoodDate(true);
         } else
-            dataSet(false);
+            setGoodDate(false);
     }
 
-    private void dataSet(boolean flag) {
+    private void setGoodDate(boolean flag) {
         dateIsSet = flag;
         if (flag) {
             String text = String.format(Locale.ENGLISH, "%02d/%02d/%02d", pickedDay, pickedMonth, pickedYear);
