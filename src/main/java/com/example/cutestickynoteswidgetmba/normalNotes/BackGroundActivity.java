@@ -116,7 +116,7 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
     Key glideSignature;
     Animation bgFadeOutAnim;
     Bitmap bmp;
-    int preWidth, preHeight, idBtnClick, countSticker, oldColor, whatIsPicket;
+    int preWidth, preHeight, idBtnClick, countSticker, oldColor, whatIsPicked;
     RelativeLayout preViewHolder, cropHolder, StickersLayout;
     String bmpBgPath, chosenImagePath;
     String nameBG, pomC, nameFrame,bitmapPath,pomT;
@@ -251,7 +251,7 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
         // -1 matches no button, so an animation that ends before any click does nothing.
         idBtnClick = -1;
         countSticker = 0;
-        whatIsPicket = 2;
+        whatIsPicked = 2;
 
     }
 
@@ -595,7 +595,7 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
                         bgNotes.setBackgroundColor(Color.TRANSPARENT);
                         bgFadeOut.setBackgroundColor(Color.TRANSPARENT);
                         bgFadeOut.bringToFront();
-                        whatIsPicket = 4;
+                        whatIsPicked = 4;
                         changeVisibility(bgFadeOut, View.VISIBLE);
                         if (bgFadeOut != null) {
                             GlideApp.with(BackGroundActivity.this).load(bmp).signature(glideSignature).into(bgFadeOut);
@@ -711,15 +711,15 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * idCard 1 is the classic grid and sets whatIsPicket 2; idCard 2 is the special grid and sets
-     * whatIsPicket 1. Each branch clears only the other grid's saved selection.
+     * idCard 1 is the classic grid and sets whatIsPicked 2; idCard 2 is the special grid and sets
+     * whatIsPicked 1. Each branch clears only the other grid's saved selection.
      */
     public void itemClick(int position, int idCard) {
         switch (idCard) {
             case 1:
                 changeVisibility(btnSave, View.VISIBLE);
                 changeVisibility(textSaveBtn, View.VISIBLE);
-                whatIsPicket = 2;
+                whatIsPicked = 2;
                 idImg = getString(R.string.prefix_card) + position;
                 int resId = getResources().getIdentifier(idImg, "drawable", getPackageName());
                 if (bgFadeOut != null && bgNotes != null) {
@@ -745,7 +745,7 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
             case 2:
                 changeVisibility(btnSave, View.VISIBLE);
                 changeVisibility(textSaveBtn, View.VISIBLE);
-                whatIsPicket = 1;
+                whatIsPicked = 1;
                 idImg = getString(R.string.prefix_special_card) + position;
                 int resId1 = getResources().getIdentifier(idImg, "drawable", getPackageName());
                 if (bgFadeOut != null && bgNotes != null) {
@@ -967,11 +967,11 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
                     }
                     break;
                 case 6:
-                    // whatIsPicket records which source produced the current preview: 1 special
+                    // whatIsPicked records which source produced the current preview: 1 special
                     // card, 2 classic card (the default from setValues), 3 solid color, 4 cropped
                     // gallery or camera image. Only the chosen branch writes "BmpPath" to the
                     // result.
-                    switch (whatIsPicket){
+                    switch (whatIsPicked){
                         case 1:
                             // lastPosition stays -1 until a card is tapped or restored from a
                             // "card" bgPath. Saving with no card position returns a cancelled
@@ -1178,7 +1178,7 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
         if (bgFadeOut != null && bgNotes != null) {
             changeVisibility(btnSave, View.VISIBLE);
             changeVisibility(textSaveBtn, View.VISIBLE);
-            whatIsPicket = 3;
+            whatIsPicked = 3;
             // Clearing pending Glide loads keeps an image request that is still in flight from
             // replacing the solid color afterwards.
             GlideApp.with(this).clear(bgNotes);

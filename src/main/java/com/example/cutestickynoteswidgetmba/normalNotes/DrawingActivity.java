@@ -84,7 +84,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
     ImageView bgNormalEffect,bgEmbossEffect,bgOuterEffect,bgEraser,bgEraserAll,bgImage,bgColorPicker;
     int defColor;
     float penSize,eraserSize;
-    boolean isTextOuterBlur, isTextBlur, isTextEmboss;
+    boolean isOuterBlurOn, isBlurOn, isEmbossOn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -212,9 +212,9 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
         mPaintView.bringToFront();
 
         isEraserOn =false;
-        isTextOuterBlur=false;
-        isTextBlur=false;
-        isTextEmboss=false;
+        isOuterBlurOn=false;
+        isBlurOn=false;
+        isEmbossOn=false;
         defColor= ContextCompat.getColor(this, R.color.redColor);
         dialogEffects = new AlertDialog.Builder(this);
 
@@ -285,8 +285,8 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
                         pickColorOff();
                         eraserOff();
 
-                        isTextEmboss = true;
-                        mPaintView.setEmboss(isTextEmboss);
+                        isEmbossOn = true;
+                        mPaintView.setEmboss(isEmbossOn);
                         mPaintView.setStrokeWidth((int)penSize);
                         brushSizeSeekBar.setProgress(penSize);
                         // Build pen and selected button image resource name
@@ -331,8 +331,8 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
                         embossEffectOff();
                         pickColorOff();
                         eraserOff();
-                        isTextOuterBlur = true;
-                        mPaintView.setOuterBlur(isTextOuterBlur);
+                        isOuterBlurOn = true;
+                        mPaintView.setOuterBlur(isOuterBlurOn);
                             mPaintView.setStrokeWidth((int)penSize);
                             brushSizeSeekBar.setProgress(penSize);
                             // Build pen and selected button image resource name
@@ -1137,8 +1137,8 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
 
     public void embossEffectOff(){
 
-        isTextEmboss =false;
-        mPaintView.setEmboss(isTextEmboss);
+        isEmbossOn =false;
+        mPaintView.setEmboss(isEmbossOn);
         btnEmboss.setScaleY(1);
 
     }
@@ -1165,8 +1165,8 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
 
     public void outerBlurEffectOff(){
 
-        isTextOuterBlur =false;
-        mPaintView.setOuterBlur(isTextOuterBlur);
+        isOuterBlurOn =false;
+        mPaintView.setOuterBlur(isOuterBlurOn);
         btnOuterBlur.setScaleY(1);
 
     }

@@ -554,10 +554,10 @@ public class TextActivity extends AppCompatActivity
             titleCustomText.setIsBold(true);
             //set buttons bg
             String theName = "btn_selected_" + ApplicationClass.bgBtnNum;
-            int inInteger = getResources().getIdentifier(theName, "drawable", getPackageName());
+            int selectedPicId = getResources().getIdentifier(theName, "drawable", getPackageName());
             try {
                 if (bgStyle != null) {
-                    GlideApp.with(this).load(inInteger).into(bgStyle);
+                    GlideApp.with(this).load(selectedPicId).into(bgStyle);
                 }
             } catch (Exception | OutOfMemoryError e) {
 
@@ -608,8 +608,8 @@ public class TextActivity extends AppCompatActivity
      * The parameter is the current bold state. true turns bold off, false turns it on, and
      * isContentBold is flipped to match.
      */
-    private void setBoldImage(boolean image) {
-        if (image) {
+    private void setBoldImage(boolean isBold) {
+        if (isBold) {
             isContentBold = false;
             contentPreView.setTypeface(pickedContentFont, Typeface.NORMAL);
             switch (typeNote) {
@@ -652,10 +652,10 @@ public class TextActivity extends AppCompatActivity
             contentCustomText.setIsBold(true);
             //set buttons bg
             String theName = "btn_selected_" + ApplicationClass.bgBtnNum;
-            int inInteger = getResources().getIdentifier(theName, "drawable", getPackageName());
+            int selectedPicId = getResources().getIdentifier(theName, "drawable", getPackageName());
             try {
                 if (bgStyle != null) {
-                    GlideApp.with(this).load(inInteger).into(bgStyle);
+                    GlideApp.with(this).load(selectedPicId).into(bgStyle);
                 }
             } catch (Exception | OutOfMemoryError e) {
 
@@ -686,8 +686,8 @@ public class TextActivity extends AppCompatActivity
      * BOTTOM in the stored value. Any other stored value, such as 0, falls to the default branch
      * and restarts the cycle.
      */
-    private void setGravityOnType(boolean typeTitle) {
-        if (!typeTitle) {
+    private void setGravityOnType(boolean isContent) {
+        if (!isContent) {
             switch (typeNote) {
                 case 1:
                     switch (titleCustomText.getGravity()) {
@@ -1257,10 +1257,10 @@ public class TextActivity extends AppCompatActivity
             StyleBtn.setImageResource(R.drawable.btn_bold);
             //set bg
             String theName = "btn_selected_" + ApplicationClass.bgBtnNum;
-            int inInteger = getResources().getIdentifier(theName, "drawable", getPackageName());
+            int selectedPicId = getResources().getIdentifier(theName, "drawable", getPackageName());
             try {
                 if (bgStyle != null) {
-                    GlideApp.with(this).load(inInteger).into(bgStyle);
+                    GlideApp.with(this).load(selectedPicId).into(bgStyle);
                 }
             } catch (Exception | OutOfMemoryError e) {
 
@@ -1285,10 +1285,10 @@ public class TextActivity extends AppCompatActivity
             StyleBtn.setImageResource(R.drawable.btn_bold);
             //set bg
             String theName = "btn_selected_" + ApplicationClass.bgBtnNum;
-            int inInteger = getResources().getIdentifier(theName, "drawable", getPackageName());
+            int selectedPicId = getResources().getIdentifier(theName, "drawable", getPackageName());
             try {
                 if (bgStyle != null) {
-                    GlideApp.with(this).load(inInteger).into(bgStyle);
+                    GlideApp.with(this).load(selectedPicId).into(bgStyle);
                 }
             } catch (Exception | OutOfMemoryError e) {
 
