@@ -420,7 +420,6 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
                         if (getString(R.string.hasFlurry).equalsIgnoreCase("yes")){
                             FlurryAgent.logEvent("Eraser");
                         }
-                        ObjectKey signature = new ObjectKey(new Object());
                         bgId = getResources().getIdentifier("btn_eraser_seek", "drawable", getPackageName());
                         // Both seek bar end icons change to the eraser image while erasing;
                         // eraserOff puts the pen image back.
@@ -1151,7 +1150,6 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
         mPaintView.mPaint.setXfermode(null);
         mPaintView.setEraserOff();
         isEraserOn=false;
-        ObjectKey signature = new ObjectKey(new Object());
         try {
             loadImg(imgSmallPen, R.drawable.btn_pen_seek);
             loadImg(imgLargePen, R.drawable.btn_pen_seek);
@@ -1360,10 +1358,10 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
         // The seek bar value goes to whichever tool is active, so pen and eraser each remember
         // their own width.
         if (!isEraserOn) {
-            penSize = (float)thumbPostion;
+            penSize = thumbPostion;
             mPaintView.setStrokeWidth(thumbPostion);
         } else {
-            eraserSize = (float) thumbPostion;
+            eraserSize = thumbPostion;
             mPaintView.setStrokeWidth(thumbPostion);
         }
     }
