@@ -84,7 +84,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
     ImageView bgNormalEffect,bgEmbossEffect,bgOuterEffect,bgEraser,bgEraserAll,bgImage,bgColorPicker;
     int defColor;
     float penSize,eraserSize;
-    boolean isTextOuterBlur, isTextBlur, isTextEmboss;
+    boolean isOuterBlurOn, isBlurOn, isEmbossOn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -212,9 +212,9 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
         mPaintView.bringToFront();
 
         isEraserOn =false;
-        isTextOuterBlur=false;
-        isTextBlur=false;
-        isTextEmboss=false;
+        isOuterBlurOn=false;
+        isBlurOn=false;
+        isEmbossOn=false;
         defColor= ContextCompat.getColor(this, R.color.redColor);
         dialogEffects = new AlertDialog.Builder(this);
 
@@ -285,8 +285,8 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
                         pickColorOff();
                         eraserOff();
 
-                        isTextEmboss = true;
-                        mPaintView.setEmboss(isTextEmboss);
+                        isEmbossOn = true;
+                        mPaintView.setEmboss(isEmbossOn);
                         mPaintView.setStrokeWidth((int)penSize);
                         brushSizeSeekBar.setProgress(penSize);
                         // Build pen and selected button image resource name
@@ -331,8 +331,8 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
                         embossEffectOff();
                         pickColorOff();
                         eraserOff();
-                        isTextOuterBlur = true;
-                        mPaintView.setOuterBlur(isTextOuterBlur);
+                        isOuterBlurOn = true;
+                        mPaintView.setOuterBlur(isOuterBlurOn);
                             mPaintView.setStrokeWidth((int)penSize);
                             brushSizeSeekBar.setProgress(penSize);
                             // Build pen and selected button image resource name
@@ -420,7 +420,6 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
                         if (getString(R.string.hasFlurry).equalsIgnoreCase("yes")){
                             FlurryAgent.logEvent("Eraser");
                         }
-                        ObjectKey signature = new ObjectKey(new Object());
                         bgId = getResources().getIdentifier("btn_eraser_seek", "drawable", getPackageName());
                         // Both seek bar end icons change to the eraser image while erasing;
                         // eraserOff puts the pen image back.
@@ -1137,8 +1136,8 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
 
     public void embossEffectOff(){
 
-        isTextEmboss =false;
-        mPaintView.setEmboss(isTextEmboss);
+        isEmbossOn =false;
+        mPaintView.setEmboss(isEmbossOn);
         btnEmboss.setScaleY(1);
 
     }
@@ -1151,7 +1150,6 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
         mPaintView.mPaint.setXfermode(null);
         mPaintView.setEraserOff();
         isEraserOn=false;
-        ObjectKey signature = new ObjectKey(new Object());
         try {
             loadImg(imgSmallPen, R.drawable.btn_pen_seek);
             loadImg(imgLargePen, R.drawable.btn_pen_seek);
@@ -1165,8 +1163,8 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
 
     public void outerBlurEffectOff(){
 
-        isTextOuterBlur =false;
-        mPaintView.setOuterBlur(isTextOuterBlur);
+        isOuterBlurOn =false;
+        mPaintView.setOuterBlur(isOuterBlurOn);
         btnOuterBlur.setScaleY(1);
 
     }
@@ -1360,10 +1358,10 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
         // The seek bar value goes to whichever tool is active, so pen and eraser each remember
         // their own width.
         if (!isEraserOn) {
-            penSize = (float)thumbPostion;
+            penSize = thumbPostion;
             mPaintView.setStrokeWidth(thumbPostion);
         } else {
-            eraserSize = (float) thumbPostion;
+            eraserSize = thumbPostion;
             mPaintView.setStrokeWidth(thumbPostion);
         }
     }
