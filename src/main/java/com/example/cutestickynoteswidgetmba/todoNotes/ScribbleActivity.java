@@ -346,8 +346,7 @@ public class ScribbleActivity extends AppCompatActivity implements View.OnClickL
         titlePreView.setTextSize(titleSize);
         int titleColor = mIntent.getIntExtra("titleColor", ContextCompat.getColor(this, R.color.redColor));
         titlePreView.setTextColor(titleColor);
-        // 8388611 is the value of Gravity.START.
-        int titleAlign = mIntent.getIntExtra("titleGravity", 8388611);
+        int titleAlign = mIntent.getIntExtra("titleGravity", Gravity.START);
         titlePreView.setGravity(titleAlign);
         int titleCurrentFontNum = mIntent.getIntExtra("titleFontNum", 0);
         try {
@@ -389,7 +388,7 @@ public class ScribbleActivity extends AppCompatActivity implements View.OnClickL
         contentPreView.setTextSize(contentSize);
         int contentColor = mIntent.getIntExtra("contentColor", ContextCompat.getColor(this, R.color.redColor));
         contentPreView.setTextColor(contentColor);
-        int contentAlign = mIntent.getIntExtra("contentGravity", 8388611);
+        int contentAlign = mIntent.getIntExtra("contentGravity", Gravity.START);
         contentPreView.setGravity(contentAlign);
         int contentCurrentFontNum = mIntent.getIntExtra("contentFontNum", 0);
         try {
@@ -584,7 +583,7 @@ public class ScribbleActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void attachBaseContext(Context base)
     {
-        SharedPreferences sharedPref = base.getSharedPreferences("Locale", 0);
+        SharedPreferences sharedPref = base.getSharedPreferences("Locale", Context.MODE_PRIVATE);
         String language = sharedPref.getString("Language", "en");
         super.attachBaseContext(LocaleHelper.wrap(base, language));
     }

@@ -814,7 +814,7 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
                 case TEXT_CODE://for text
                     // Defaults: size 15, opaque black, start gravity, not bold, font 0.
                     title.setTextSize(data.getFloatExtra("TitleSize", 15));
-                    title.setTextColor(data.getIntExtra("TitleColor", 0xFF000000));
+                    title.setTextColor(data.getIntExtra("TitleColor", Color.BLACK));
                     title.setGravity(data.getIntExtra("TitleGravity", Gravity.START));
                     title.setIsBold(data.getBooleanExtra("TitleStyle", false));
                     title.setFont(data.getIntExtra("TitleFontNum", 0));
@@ -829,7 +829,7 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
                     toDoTitle.setGravity(title.getGravity());
 
                     todoContent.setTextSize(data.getFloatExtra("ContentSize", 15));
-                    todoContent.setTextColor(data.getIntExtra("ContentColor", 0xFF000000));
+                    todoContent.setTextColor(data.getIntExtra("ContentColor", Color.BLACK));
                     todoContent.setGravity(data.getIntExtra("ContentGravity", Gravity.START | Gravity.BOTTOM));
                     todoContent.setIsBold(data.getBooleanExtra("ContentStyle", false));
                     todoContent.setFont(data.getIntExtra("ContentFontNum", 0));
