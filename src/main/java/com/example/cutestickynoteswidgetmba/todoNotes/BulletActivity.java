@@ -417,15 +417,15 @@ public class BulletActivity extends AppCompatActivity implements View.OnClickLis
             titlePreView.setTextColor(mIntent.getIntExtra("titleColor", ContextCompat.getColor(this, R.color.redColor)));
             titlePreView.setGravity(mIntent.getIntExtra("titleGravity", Gravity.START));
 
-            int data = mIntent.getIntExtra("titleFontNum", 0);
+            int fontNum = mIntent.getIntExtra("titleFontNum", 0);
             try {
                 //Set Font Style
-                boolean bool = mIntent.getBooleanExtra("titleStyle", false);
+                boolean isBold = mIntent.getBooleanExtra("titleStyle", false);
                 switch (typeNote) {
                     case 1: {
-                        String pathFont = "font/font" + data + ".ttf";
+                        String pathFont = "font/font" + fontNum + ".ttf";
                         Typeface tfFont = Typeface.createFromAsset(getAssets(), pathFont);
-                        if (bool) {
+                        if (isBold) {
                             titlePreView.setTypeface(tfFont, Typeface.BOLD);
                         } else {
                             titlePreView.setTypeface(tfFont, Typeface.NORMAL);
@@ -433,7 +433,7 @@ public class BulletActivity extends AppCompatActivity implements View.OnClickLis
                         break;
                     }
                     case 2: {
-                        if (bool) {
+                        if (isBold) {
                             titlePreView.setTypeface(titlePreView.getTypeface(), Typeface.BOLD);
                         } else {
                             titlePreView.setTypeface(titlePreView.getTypeface(), Typeface.NORMAL);
@@ -456,17 +456,17 @@ public class BulletActivity extends AppCompatActivity implements View.OnClickLis
             contentPreView.setTextColor(mIntent.getIntExtra("contentColor", ContextCompat.getColor(this, R.color.redColor)));
             contentPreView.setGravity(mIntent.getIntExtra("contentGravity", Gravity.START));
 
-            int data = mIntent.getIntExtra("contentFontNum", 0);
+            int fontNum = mIntent.getIntExtra("contentFontNum", 0);
             //Set Font Style
             try {
                 // Unlike the title, the content always uses the numbered asset font, whatever the
                 // note type.
-                String pathFont = "font/font" + data + ".ttf";
+                String pathFont = "font/font" + fontNum + ".ttf";
                 Typeface tfFont = Typeface.createFromAsset(getAssets(), pathFont);
                 contentPreView.setTypeface(tfFont);
 
-                boolean bool = mIntent.getBooleanExtra("contentStyle", false);
-                if (bool) {
+                boolean isBold = mIntent.getBooleanExtra("contentStyle", false);
+                if (isBold) {
                     contentPreView.setTypeface(tfFont, Typeface.BOLD);
                 } else {
                     contentPreView.setTypeface(tfFont, Typeface.NORMAL);

@@ -315,10 +315,10 @@ public class ScribbleActivity extends AppCompatActivity implements View.OnClickL
         // The drawable name is the prefix string followed by the number, so bgNum 3 gives the
         // prefix plus "3". If no drawable has that name, getIdentifier returns 0.
         String idRes = this.getString(R.string.prefix_bg) + ApplicationClass.bgNum;
-        int Id2 = getResources().getIdentifier(idRes, "drawable", getPackageName());
+        int resId = getResources().getIdentifier(idRes, "drawable", getPackageName());
         try {
             if (bgImage != null) {
-                GlideApp.with(this).load(Id2).into(bgImage);
+                GlideApp.with(this).load(resId).into(bgImage);
             }
         } catch (Exception | OutOfMemoryError e) {
             Toast.makeText(ScribbleActivity.this, this.getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
@@ -327,10 +327,10 @@ public class ScribbleActivity extends AppCompatActivity implements View.OnClickL
 
     private void updateTextColor() {
         ArrayList<TextView> textViewsColor = new ArrayList<>();
-        TextView txtt = findViewById(R.id.textBack);
-        textViewsColor.add(txtt);
-        TextView txtt1 = findViewById(R.id.textBack1);
-        textViewsColor.add(txtt1);
+        TextView textActionBar = findViewById(R.id.textBack);
+        textViewsColor.add(textActionBar);
+        TextView textSave = findViewById(R.id.textBack1);
+        textViewsColor.add(textSave);
         for (int i = 0; i < textViewsColor.size(); i++) {
             textViewsColor.get(i).setTextColor(ApplicationClass.textColor);
         }

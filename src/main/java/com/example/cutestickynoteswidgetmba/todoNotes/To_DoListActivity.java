@@ -507,24 +507,24 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
      * Puts the title text and style into the intent. As a side effect, it also stores the text in
      * title.
      */
-    public void sentTitleText(Intent intentBg, String titleT){
+    public void sentTitleText(Intent intent, String titleT){
         title.setText(titleT);
-        intentBg.putExtra("title", titleT);
-        intentBg.putExtra("titleSize", title.getTextSize());
-        intentBg.putExtra("titleColor", title.getTextColor());
-        intentBg.putExtra("titleGravity", title.getGravity());
-        intentBg.putExtra("titleFontNum", title.getFont());
-        intentBg.putExtra("titleStyle", title.getIsBold());
+        intent.putExtra("title", titleT);
+        intent.putExtra("titleSize", title.getTextSize());
+        intent.putExtra("titleColor", title.getTextColor());
+        intent.putExtra("titleGravity", title.getGravity());
+        intent.putExtra("titleFontNum", title.getFont());
+        intent.putExtra("titleStyle", title.getIsBold());
     }
-    public void sendContentText(Intent intentBg){
+    public void sendContentText(Intent intent){
         // Only whether tasks exist is passed: "." for one or more tasks, "" for none. Task text is
         // never sent.
-        intentBg.putExtra("content", todoNotesList.size() > 0 ? "." : "");
-        intentBg.putExtra("contentSize", todoContent.getTextSize());
-        intentBg.putExtra("contentColor", todoContent.getTextColor());
-        intentBg.putExtra("contentGravity", todoContent.getGravity());
-        intentBg.putExtra("contentFontNum", todoContent.getFont());
-        intentBg.putExtra("contentStyle", todoContent.getIsBold());
+        intent.putExtra("content", todoNotesList.size() > 0 ? "." : "");
+        intent.putExtra("contentSize", todoContent.getTextSize());
+        intent.putExtra("contentColor", todoContent.getTextColor());
+        intent.putExtra("contentGravity", todoContent.getGravity());
+        intent.putExtra("contentFontNum", todoContent.getFont());
+        intent.putExtra("contentStyle", todoContent.getIsBold());
     }
 
     @Override
