@@ -315,10 +315,10 @@ public class ScribbleActivity extends AppCompatActivity implements View.OnClickL
         // The drawable name is the prefix string followed by the number, so bgNum 3 gives the
         // prefix plus "3". If no drawable has that name, getIdentifier returns 0.
         String idRes = this.getString(R.string.prefix_bg) + ApplicationClass.bgNum;
-        int Id2 = getResources().getIdentifier(idRes, "drawable", getPackageName());
+        int resId = getResources().getIdentifier(idRes, "drawable", getPackageName());
         try {
             if (bgImage != null) {
-                GlideApp.with(this).load(Id2).into(bgImage);
+                GlideApp.with(this).load(resId).into(bgImage);
             }
         } catch (Exception | OutOfMemoryError e) {
             Toast.makeText(ScribbleActivity.this, this.getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
@@ -327,10 +327,10 @@ public class ScribbleActivity extends AppCompatActivity implements View.OnClickL
 
     private void updateTextColor() {
         ArrayList<TextView> textViewsColor = new ArrayList<>();
-        TextView txtt = findViewById(R.id.textBack);
-        textViewsColor.add(txtt);
-        TextView txtt1 = findViewById(R.id.textBack1);
-        textViewsColor.add(txtt1);
+        TextView textActionBar = findViewById(R.id.textBack);
+        textViewsColor.add(textActionBar);
+        TextView textSave = findViewById(R.id.textBack1);
+        textViewsColor.add(textSave);
         for (int i = 0; i < textViewsColor.size(); i++) {
             textViewsColor.get(i).setTextColor(ApplicationClass.textColor);
         }
@@ -346,8 +346,7 @@ public class ScribbleActivity extends AppCompatActivity implements View.OnClickL
         titlePreView.setTextSize(titleSize);
         int titleColor = mIntent.getIntExtra("titleColor", ContextCompat.getColor(this, R.color.redColor));
         titlePreView.setTextColor(titleColor);
-        // 8388611 is the value of Gravity.START.
-        int titleAlign = mIntent.getIntExtra("titleGravity", 8388611);
+        int titleAlign = mIntent.getIntExtra("titleGravity", Gravity.START);
         titlePreView.setGravity(titleAlign);
         int titleCurrentFontNum = mIntent.getIntExtra("titleFontNum", 0);
         try {
@@ -389,7 +388,7 @@ public class ScribbleActivity extends AppCompatActivity implements View.OnClickL
         contentPreView.setTextSize(contentSize);
         int contentColor = mIntent.getIntExtra("contentColor", ContextCompat.getColor(this, R.color.redColor));
         contentPreView.setTextColor(contentColor);
-        int contentAlign = mIntent.getIntExtra("contentGravity", 8388611);
+        int contentAlign = mIntent.getIntExtra("contentGravity", Gravity.START);
         contentPreView.setGravity(contentAlign);
         int contentCurrentFontNum = mIntent.getIntExtra("contentFontNum", 0);
         try {
@@ -584,7 +583,7 @@ public class ScribbleActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void attachBaseContext(Context base)
     {
-        SharedPreferences sharedPref = base.getSharedPreferences("Locale", 0);
+        SharedPreferences sharedPref = base.getSharedPreferences("Locale", Context.MODE_PRIVATE);
         String language = sharedPref.getString("Language", "en");
         super.attachBaseContext(LocaleHelper.wrap(base, language));
     }
