@@ -119,9 +119,9 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
     int preWidth, preHeight, idBtnClick, countSticker, oldColor, whatIsPicked;
     RelativeLayout preViewHolder, cropHolder, StickersLayout;
     String bmpBgPath, chosenImagePath;
-    String nameBG, pomC, nameFrame,bitmapPath,pomT;
+    String nameBG, contentText, nameFrame,bitmapPath,titleText;
     ArrayList<Sticker> mSticker;
-    Sticker pomSticker;
+    Sticker currentSticker;
     ArrayList<StickerImage> stickerImage;
     ImageView cropRotateLeftBtn, cropRotateRightBtn;
     Animation btnClickAnim;
@@ -172,14 +172,14 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
         isStickerSet = mIntent.getBooleanExtra("StickerSet", false);
         isFrameSet = mIntent.getBooleanExtra("FrameSet", false);
         bmpBgPath = mIntent.getStringExtra("bgPath");
-        pomT = mIntent.getStringExtra("title");
-        pomC = mIntent.getStringExtra("content");
+        titleText = mIntent.getStringExtra("title");
+        contentText = mIntent.getStringExtra("content");
         isDrawingMade = mIntent.getBooleanExtra("isDrawingMade", false);
         // 1 reads stickers, sizes and content from NormalDesignActivity, and 2 from
         // To_DoListActivity. Any other value skips the type-specific setup.
         typeNote = mIntent.getIntExtra("typeNotes",1);
         mSticker = new ArrayList<>();
-        pomSticker = new Sticker();
+        currentSticker = new Sticker();
         stickerImage = new ArrayList<>();
         // setTypeData must run before viewsPriority, since for type 2 it assigns
         // recyclerViewPreView, which viewsPriority then brings forward.
@@ -192,10 +192,10 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
         if (!bmpBgPath.equalsIgnoreCase("")) {
             setPrePickedBG();
         }
-        if (!pomT.equalsIgnoreCase("")) {
+        if (!titleText.equalsIgnoreCase("")) {
             setPrePickedTitle();
         }
-        if (!pomC.equalsIgnoreCase("")) {
+        if (!contentText.equalsIgnoreCase("")) {
             setPrePickedContent();
         }
         // The frame is a drawable looked up by the name passed in "frameName".
@@ -344,10 +344,10 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
         if (mSticker!=null){
             countSticker = mSticker.size();
             for (int i = 0; i < countSticker; i++) {
-                pomSticker = mSticker.get(i);
-                stickerImage.add(new StickerImage(this, pomSticker.getName(), null,
-                        pomSticker.getCoordinateX(), pomSticker.getCoordinateY(), pomSticker.getWidth(),
-                        pomSticker.getHeight(), pomSticker.getScaleFactor(), pomSticker.getLastAngle(), i));
+                currentSticker = mSticker.get(i);
+                stickerImage.add(new StickerImage(this, currentSticker.getName(), null,
+                        currentSticker.getCoordinateX(), currentSticker.getCoordinateY(), currentSticker.getWidth(),
+                        currentSticker.getHeight(), currentSticker.getScaleFactor(), currentSticker.getLastAngle(), i));
                 setStickerLayoutSize(stickerImage.size() - 1);
                 StickersLayout.addView(stickerImage.get(i));
                 stickerImage.get(i).invalidate();

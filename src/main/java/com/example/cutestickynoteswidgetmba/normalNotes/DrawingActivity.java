@@ -69,11 +69,11 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
     String nameFrame;
     Intent mIntent;
     String bmpBgPath;
-    String pomT, pomC;
+    String titleText, contentText;
     int typeNote;
 
     AlertDialog.Builder dialogEffects;
-    Sticker pomSticker;
+    Sticker currentSticker;
     int idBtnClick;
     int countSticker;
     RecyclerView recyclerViewPreView;
@@ -123,8 +123,8 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
         // Path of the previously picked background
         bmpBgPath = mIntent.getStringExtra("bgPath");
 
-        pomT = mIntent.getStringExtra("title");
-        pomC = mIntent.getStringExtra("content");
+        titleText = mIntent.getStringExtra("title");
+        contentText = mIntent.getStringExtra("content");
 
         // Flag that show whether there is previous user drawing made or not
         isDrawingMade  = mIntent.getBooleanExtra("isDrawingMade", false);
@@ -134,7 +134,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
         mSticker = new ArrayList<>();
 
         // Needed sticker object
-        pomSticker = new Sticker();
+        currentSticker = new Sticker();
 
         // All stickers that appear
         stickerImage = new ArrayList<>();
@@ -156,11 +156,11 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
 
             setPrePickedBG();
         }
-        if (!pomT.equalsIgnoreCase("")){
+        if (!titleText.equalsIgnoreCase("")){
 
             setPrePickedTitle();
         }
-        if (!pomC.equalsIgnoreCase("")){
+        if (!contentText.equalsIgnoreCase("")){
 
             setPrePickedContent();
         }
@@ -916,17 +916,17 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
             for (int i=0; i<countSticker ; i++){
 
                 // Get one sticker object
-                pomSticker  = mSticker.get(i);
+                currentSticker  = mSticker.get(i);
 
                 // Add the sticker on the sticker storage list
-                stickerImage.add(new StickerImage(this, pomSticker.getName(),
+                stickerImage.add(new StickerImage(this, currentSticker.getName(),
                         null,
-                        pomSticker.getCoordinateX(),
-                        pomSticker.getCoordinateY(),
-                        pomSticker.getWidth(),
-                        pomSticker.getHeight(),
-                        pomSticker.getScaleFactor(),
-                        pomSticker.getLastAngle(),
+                        currentSticker.getCoordinateX(),
+                        currentSticker.getCoordinateY(),
+                        currentSticker.getWidth(),
+                        currentSticker.getHeight(),
+                        currentSticker.getScaleFactor(),
+                        currentSticker.getLastAngle(),
                         i));
 
                 //Set the various sticker dimensions

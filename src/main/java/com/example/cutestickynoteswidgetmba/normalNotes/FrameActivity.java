@@ -49,7 +49,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
     ToDoNoEditAdapter todoListPreViewAdapter;
     private ArrayList<TodoNotes> todoList;
     RelativeLayout BannerHolder;
-    String bmpBgPath, pomT, pomC, nameFrame;ImageView drawingImgHolder;
+    String bmpBgPath, titleText, contentText, nameFrame;ImageView drawingImgHolder;
     RecyclerView frameRecyclerView;
     GridLayoutManager frameManager;
     FrameAdapter frameAdapter;
@@ -57,7 +57,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
     ImageView btnBack, btnSave, preViewBG, frameImgView;
     ArrayList<StickerImage> stickerImage;
     ArrayList<Sticker> mSticker;
-    Sticker pomSticker;
+    Sticker currentSticker;
     FrameActivity mFrameActivity;
     Intent mIntent;
     boolean nativeLoaded, nativeClicked, isStickerSet, isFrameSet, isDrawingMade;
@@ -92,14 +92,14 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
         isStickerSet = mIntent.getBooleanExtra("StickerSet", false);
         isFrameSet = mIntent.getBooleanExtra("FrameSet", false);
         bmpBgPath = mIntent.getStringExtra("bgPath");
-        pomT = mIntent.getStringExtra("title");
-        pomC = mIntent.getStringExtra("content");
+        titleText = mIntent.getStringExtra("title");
+        contentText = mIntent.getStringExtra("content");
         isDrawingMade = mIntent.getBooleanExtra("isDrawingMade", false);
         // 1 is a normal note and 2 a to-do note; a missing extra counts as a normal note.
         typeNote = mIntent.getIntExtra("typeNotes", 1);
 
         mSticker = new ArrayList<Sticker>();
-        pomSticker = new Sticker();
+        currentSticker = new Sticker();
         stickerImage = new ArrayList<StickerImage>();
 
         // Views must be looked up before the pre-picked title, content, stickers and frame are
@@ -115,10 +115,10 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
         if (!bmpBgPath.equalsIgnoreCase("")) {
             setPrePickedBG();
         }
-        if (!pomT.equalsIgnoreCase("")) {
+        if (!titleText.equalsIgnoreCase("")) {
             setPrePickedTitle();
         }
-        if (!pomC.equalsIgnoreCase("")) {
+        if (!contentText.equalsIgnoreCase("")) {
             setPrePickedContent();
         }
         if (isFrameSet) {
@@ -337,12 +337,12 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
      * set background & initialize preview background imgView
      */
     private void setBG() {
-        String pomX;
+        String bgName;
         bgImage = findViewById(R.id.bgImage);
         // The background drawable name is the prefix_bg string followed by ApplicationClass.bgNum,
         // e.g. bgNum 3 gives the prefix plus "3".
-        pomX = getString(R.string.prefix_bg) + ApplicationClass.bgNum;
-        int x = getResources().getIdentifier(pomX, "drawable", getPackageName());
+        bgName = getString(R.string.prefix_bg) + ApplicationClass.bgNum;
+        int x = getResources().getIdentifier(bgName, "drawable", getPackageName());
         try {
             if (bgImage != null)
                 GlideApp.with(this).load(x).into(bgImage);
@@ -367,12 +367,12 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
      * Set preview title
      */
     public void setPrePickedTitle() {
-        String pomChar;
+        String pickedText;
         int fontNum;
         Typeface myTypeface;
         if (titlePreView != null) {
-            pomChar = mIntent.getStringExtra("title");
-            titlePreView.setText(pomChar);
+            pickedText = mIntent.getStringExtra("title");
+            titlePreView.setText(pickedText);
             // Missing extras fall back to size 15, redColor, START gravity and font 0.
             titlePreView.setTextSize(mIntent.getFloatExtra("titleSize", 15));
             titlePreView.setTextColor(mIntent.getIntExtra("titleColor",
@@ -386,8 +386,8 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
                     case 1:
                         // E.g. fontNum 4 gives "font/font4.ttf". If the asset is missing,
                         // createFromAsset throws, and the catch leaves the default typeface.
-                        String pomS = "font/" + "font" + fontNum + ".ttf";
-                        myTypeface = Typeface.createFromAsset(getAssets(), pomS);
+                        String fontPath = "font/" + "font" + fontNum + ".ttf";
+                        myTypeface = Typeface.createFromAsset(getAssets(), fontPath);
                         if (isbold)
                             titlePreView.setTypeface(myTypeface, Typeface.BOLD);
                         else
@@ -410,13 +410,13 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
      * set preview content
      */
     public void setPrePickedContent() {
-        String pomChar;
+        String pickedText;
         int fontNum;
         Typeface myTypeface;
         //IF content !null
         if (contentPreView != null) {
-            pomChar = mIntent.getStringExtra("content");
-            contentPreView.setText(pomChar);
+            pickedText = mIntent.getStringExtra("content");
+            contentPreView.setText(pickedText);
             contentPreView.setTextSize(mIntent.getFloatExtra("contentSize", 15));
             contentPreView.setTextColor(mIntent.getIntExtra("contentColor",
                     ContextCompat.getColor(this, R.color.redColor)));
@@ -425,8 +425,8 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
 
             try {
                 // Content always uses an asset font, whatever typeNote is.
-                String pomS = "font/" + "font" + fontNum + ".ttf";
-                myTypeface = Typeface.createFromAsset(getAssets(), pomS);
+                String fontPath = "font/" + "font" + fontNum + ".ttf";
+                myTypeface = Typeface.createFromAsset(getAssets(), fontPath);
                 contentPreView.setTypeface(myTypeface);
                 boolean isbold;
                 isbold = mIntent.getBooleanExtra("contentStyle", false);
@@ -450,11 +450,11 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
         if (mSticker != null) {
             countSticker = mSticker.size();
             for (int i = 0; i < countSticker; i++) {
-                pomSticker = mSticker.get(i);
-                stickerImage.add(new StickerImage(this, pomSticker.getName(), null,
-                        pomSticker.getCoordinateX(), pomSticker.getCoordinateY(),
-                        pomSticker.getWidth(), pomSticker.getHeight(),
-                        pomSticker.getScaleFactor(), pomSticker.getLastAngle(), i));
+                currentSticker = mSticker.get(i);
+                stickerImage.add(new StickerImage(this, currentSticker.getName(), null,
+                        currentSticker.getCoordinateX(), currentSticker.getCoordinateY(),
+                        currentSticker.getWidth(), currentSticker.getHeight(),
+                        currentSticker.getScaleFactor(), currentSticker.getLastAngle(), i));
                 // stickerImage was cleared above, so size() - 1 equals i.
                 setStickerLayoutSize(stickerImage.size() - 1);
                 StickersLayout.addView(stickerImage.get(i));

@@ -73,7 +73,7 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
     RelativeLayout previewHolder, StickersLayout, loadingScreen, titleHolder, contentHolder;
     CustomText title, content;
     int countSticker;
-    Sticker pomSticker;
+    Sticker currentSticker;
     Intent mIntent;
     StickerImage stickerImage;
     public static int CROPPED_DIMENSION_WIDTH, CROPPED_DIMENSION_HEIGHT;
@@ -93,14 +93,14 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
     private SharedPreferences.Editor editor;
 
 
-    int pomId;
+    int noteId;
     String backgroundChoice;
 
     int fontSize;
 
     AlertDialog.Builder dialogText;
 
-    String pomT, pomC;
+    String titleText, contentText;
 
     String fontNameTitle, fontNameContent;
     Typeface pickedFontTitle, pickedFontContent;
@@ -154,7 +154,7 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
         bmpBGPath = "";
 
         mSticker = new ArrayList<>();
-        pomSticker = new Sticker();
+        currentSticker = new Sticker();
         entityNotes = new EntityNotes();
         stickerImage = null;
         dialogText = new AlertDialog.Builder(this);
@@ -180,7 +180,7 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
 
         // "mode" defaults to true, so a missing extra means a new note.
         isNewNote = mIntent.getBooleanExtra("mode", true);
-        pomId = mIntent.getIntExtra("NoteClickId", -1);
+        noteId = mIntent.getIntExtra("NoteClickId", -1);
 
         btnClickAnim = AnimationUtils.loadAnimation(this, R.anim.anim_btn_click);
 
@@ -210,14 +210,14 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
 
                         // Each editor screen receives the current text plus the sticker,
                         // background, frame and drawing state. Cases 2, 4, 5 and 6 repeat the same
-                        // extras. sentTitleText and sendContentText also copy the text into the
+                        // extras. sendTitleText and sendContentText also copy the text into the
                         // models.
-                        pomT = editTextTitle.getText().toString();
-                        pomC = editTextContent.getText().toString();
+                        titleText = editTextTitle.getText().toString();
+                        contentText = editTextContent.getText().toString();
                         mIntent.putExtra("Mode", true);
                         mIntent.putExtra("typeNotes", 1);
-                        sentTitleText(mIntent, pomT);
-                        sendContentText(mIntent, pomC);
+                        sendTitleText(mIntent, titleText);
+                        sendContentText(mIntent, contentText);
 
                         mIntent.putExtra("StickerSet", stickerSet);
                         mIntent.putExtra("bgPath", bmpBGPath);
@@ -237,10 +237,10 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
 
                         mIntent = new Intent(NormalDesignActivity.this, StickerActivity.class);
 
-                        pomT = editTextTitle.getText().toString();
-                        pomC = editTextContent.getText().toString();
-                        sentTitleText(mIntent, pomT);
-                        sendContentText(mIntent, pomC);
+                        titleText = editTextTitle.getText().toString();
+                        contentText = editTextContent.getText().toString();
+                        sendTitleText(mIntent, titleText);
+                        sendContentText(mIntent, contentText);
 
                         mIntent.putExtra("StickerSet", stickerSet);
                         mIntent.putExtra("bgPath", bmpBGPath);
@@ -280,10 +280,10 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
 
                         mIntent = new Intent(NormalDesignActivity.this, DrawingActivity.class);
 
-                        pomT = editTextTitle.getText().toString();
-                        pomC = editTextContent.getText().toString();
-                        sentTitleText(mIntent, pomT);
-                        sendContentText(mIntent, pomC);
+                        titleText = editTextTitle.getText().toString();
+                        contentText = editTextContent.getText().toString();
+                        sendTitleText(mIntent, titleText);
+                        sendContentText(mIntent, contentText);
 
                         mIntent.putExtra("StickerSet", stickerSet);
                         mIntent.putExtra("bgPath", bmpBGPath);
@@ -305,11 +305,11 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
 
                         mIntent = new Intent(NormalDesignActivity.this, BackGroundActivity.class);
 
-                        pomT = editTextTitle.getText().toString();
-                        pomC = editTextContent.getText().toString();
+                        titleText = editTextTitle.getText().toString();
+                        contentText = editTextContent.getText().toString();
 
-                        sentTitleText(mIntent, pomT);
-                        sendContentText(mIntent, pomC);
+                        sendTitleText(mIntent, titleText);
+                        sendContentText(mIntent, contentText);
 
                         mIntent.putExtra("StickerSet", stickerSet);
                         mIntent.putExtra("bgPath", bmpBGPath);
@@ -327,13 +327,13 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
                             FlurryAgent.logEvent("Frame opened");
                         }
 
-                        pomT = editTextTitle.getText().toString();
-                        pomC = editTextContent.getText().toString();
+                        titleText = editTextTitle.getText().toString();
+                        contentText = editTextContent.getText().toString();
 
                         Intent intent = new Intent(NormalDesignActivity.this, FrameActivity.class);
 
-                        sentTitleText(intent, pomT);
-                        sendContentText(intent, pomC);
+                        sendTitleText(intent, titleText);
+                        sendContentText(intent, contentText);
 
                         intent.putExtra("StickerSet", stickerSet);
                         intent.putExtra("bgPath", bmpBGPath);
@@ -479,7 +479,7 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
         // There are three entry paths. An id extra loads the note from the database. "mode" false
         // takes the note held by NormalActivity. Otherwise a fresh id is generated and delete is
         // hidden.
-        if (pomId != -1) {
+        if (noteId != -1) {
             new ReadNormalNote().execute();
         } else {
             if (!isNewNote) {
@@ -730,23 +730,23 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
                     countSticker = stickersJSONList.size();
 
                     for (int i = 0; i < stickersJSONList.size(); i++) {
-                        pomSticker = new Sticker();
+                        currentSticker = new Sticker();
                         stickerJSON_ = new JSONObject(stickersJSONList.get(i));
-                        pomSticker.setName(stickerJSON_.getString("name"));
-                        pomSticker.setCoordinateX((float) stickerJSON_.getDouble("coordinateX"));
-                        pomSticker.setCoordinateY((float) stickerJSON_.getDouble("coordinateY"));
-                        pomSticker.setWidth(stickerJSON_.getInt("width"));
-                        pomSticker.setHeight(stickerJSON_.getInt("height"));
-                        pomSticker.setScaleFactor((float) stickerJSON_.getDouble("scaleFactor"));
-                        pomSticker.setLastAngle((float) stickerJSON_.getDouble("lastAngle"));
+                        currentSticker.setName(stickerJSON_.getString("name"));
+                        currentSticker.setCoordinateX((float) stickerJSON_.getDouble("coordinateX"));
+                        currentSticker.setCoordinateY((float) stickerJSON_.getDouble("coordinateY"));
+                        currentSticker.setWidth(stickerJSON_.getInt("width"));
+                        currentSticker.setHeight(stickerJSON_.getInt("height"));
+                        currentSticker.setScaleFactor((float) stickerJSON_.getDouble("scaleFactor"));
+                        currentSticker.setLastAngle((float) stickerJSON_.getDouble("lastAngle"));
 
-                        stickerImage = new StickerImage(this, pomSticker.getName(), null, pomSticker.getCoordinateX(),
-                                pomSticker.getCoordinateY(), pomSticker.getWidth(), pomSticker.getHeight(),
-                                pomSticker.getScaleFactor(), pomSticker.getLastAngle(), i);
+                        stickerImage = new StickerImage(this, currentSticker.getName(), null, currentSticker.getCoordinateX(),
+                                currentSticker.getCoordinateY(), currentSticker.getWidth(), currentSticker.getHeight(),
+                                currentSticker.getScaleFactor(), currentSticker.getLastAngle(), i);
                         stickerImage.setDimensionCanvas(CROPPED_DIMENSION_WIDTH, CROPPED_DIMENSION_HEIGHT);
                         StickersLayout.addView(stickerImage);
                         stickerImage.invalidate();
-                        mSticker.add(pomSticker);
+                        mSticker.add(currentSticker);
                     }
                 }
             } else
@@ -1190,7 +1190,7 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
      * Besides filling extras, this copies the text into the title model. The extra key names must
      * match what the editor screens read.
      */
-    public void sentTitleText(Intent mIntent, String editText) {
+    public void sendTitleText(Intent mIntent, String editText) {
         title.setText(editText);
         mIntent.putExtra("title", editText);
         mIntent.putExtra("titleSize", title.getTextSize());
@@ -1365,15 +1365,15 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
                         // The result only says whether any stickers are set.
                         if (stickerSet) {
                             countSticker = mSticker.size();
-                            pomSticker = new Sticker();
+                            currentSticker = new Sticker();
                             StickersLayout.removeAllViews();
 
                             for (int i = 0; i < countSticker; i++) {
-                                pomSticker = mSticker.get(i);
+                                currentSticker = mSticker.get(i);
 
-                                stickerImage = new StickerImage(this, pomSticker.getName(), null, pomSticker.getCoordinateX(),
-                                        pomSticker.getCoordinateY(), pomSticker.getWidth(), pomSticker.getHeight(),
-                                        pomSticker.getScaleFactor(), pomSticker.getLastAngle(), i);
+                                stickerImage = new StickerImage(this, currentSticker.getName(), null, currentSticker.getCoordinateX(),
+                                        currentSticker.getCoordinateY(), currentSticker.getWidth(), currentSticker.getHeight(),
+                                        currentSticker.getScaleFactor(), currentSticker.getLastAngle(), i);
                                 stickerImage.setDimensionCanvas(CROPPED_DIMENSION_WIDTH, CROPPED_DIMENSION_HEIGHT);
                                 StickersLayout.addView(stickerImage);
                                 stickerImage.invalidate();
@@ -1819,7 +1819,7 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Reads the note by pomId off the main thread, then runs loadExistNote on the main thread. A
+     * Reads the note by noteId off the main thread, then runs loadExistNote on the main thread. A
      * null row means the note no longer exists: it is treated as new, with a fresh id and a
      * message. A failed query leaves the defaults in place.
      */
@@ -1828,7 +1828,7 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                entityNotes = ApplicationClass.appDatabase.entityNotesDAO().findByID(pomId);
+                entityNotes = ApplicationClass.appDatabase.entityNotesDAO().findByID(noteId);
 
             } catch (Exception e) {
                 return false;

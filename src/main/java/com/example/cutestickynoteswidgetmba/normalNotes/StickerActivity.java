@@ -44,7 +44,7 @@ import java.util.ArrayList;
 
 public class StickerActivity extends AppCompatActivity  implements View.OnClickListener, WebelinxAdManager.AdManagerListener {
 
-    private Drawable pomImage;
+    private Drawable stickerDrawable;
     /**
      * -1 means no sticker is selected; any other value is used as an index in deleteSticker.
      */
@@ -64,7 +64,7 @@ public class StickerActivity extends AppCompatActivity  implements View.OnClickL
     ConstraintLayout activityLayout;
     String bmpBgPath;
     StickerActivity mStickerActivity;
-    Sticker pomSticker;
+    Sticker currentSticker;
     /**
      * Number of sticker views on screen, kept equal to stickerImage.size() and capped at 10.
      */
@@ -89,8 +89,8 @@ public class StickerActivity extends AppCompatActivity  implements View.OnClickL
     int typeNote;
     RecyclerView recyclerViewPreView;
     RelativeLayout BannerHolder;
-    String pomT;
-    String pomC;
+    String titleText;
+    String contentText;
 
     Animation btnClickAnim;
     int idBtnClick;
@@ -125,8 +125,8 @@ public class StickerActivity extends AppCompatActivity  implements View.OnClickL
 
         isStickerSet = mIntent.getBooleanExtra("StickerSet",false);
         bmpBgPath = mIntent.getStringExtra("bgPath");
-        pomT=mIntent.getStringExtra("title");
-        pomC=mIntent.getStringExtra("content");
+        titleText=mIntent.getStringExtra("title");
+        contentText=mIntent.getStringExtra("content");
 
         isFrameSet=mIntent.getBooleanExtra("FrameSet",false);
         isDrawingMade = mIntent.getBooleanExtra("isDrawingMade",false);
@@ -134,7 +134,7 @@ public class StickerActivity extends AppCompatActivity  implements View.OnClickL
         //sticker part
         mStickerActivity=this;
         mSticker = new ArrayList<>();
-        pomSticker = new Sticker();
+        currentSticker = new Sticker();
         stickerImage = new ArrayList<>();
 
         //init layouts
@@ -148,10 +148,10 @@ public class StickerActivity extends AppCompatActivity  implements View.OnClickL
         if(!bmpBgPath.equalsIgnoreCase("")){
             setPrePickedBG();
         }
-        if(!pomT.equalsIgnoreCase("")){
+        if(!titleText.equalsIgnoreCase("")){
             setPrePickedTitle();
         }
-        if(!pomC.equalsIgnoreCase("")){
+        if(!contentText.equalsIgnoreCase("")){
             setPrePickedContent();
         }
         if(isFrameSet ){
@@ -504,10 +504,10 @@ public class StickerActivity extends AppCompatActivity  implements View.OnClickL
         if(mSticker != null) {
             countSticker = mSticker.size();
             for (int i = 0; i < countSticker; i++) {
-                pomSticker = mSticker.get(i);
-                stickerImage.add(new StickerImage(this, pomSticker.getName(), mStickerActivity, pomSticker.getCoordinateX(), pomSticker.getCoordinateY(),
-                        pomSticker.getWidth(), pomSticker.getHeight(),
-                        pomSticker.getScaleFactor(), pomSticker.getLastAngle(), i));
+                currentSticker = mSticker.get(i);
+                stickerImage.add(new StickerImage(this, currentSticker.getName(), mStickerActivity, currentSticker.getCoordinateX(), currentSticker.getCoordinateY(),
+                        currentSticker.getWidth(), currentSticker.getHeight(),
+                        currentSticker.getScaleFactor(), currentSticker.getLastAngle(), i));
                 setStickerLayoutSize(i);
                 StickersLayout.addView(stickerImage.get(i));
                 stickerImage.get(i).invalidate();
@@ -708,12 +708,12 @@ public class StickerActivity extends AppCompatActivity  implements View.OnClickL
     }
 
     public void onItemClick(int i) {
-        pomImage = getResources().getDrawable(getResources().getIdentifier("sticker_0", "drawable", getPackageName()));
+        stickerDrawable = getResources().getDrawable(getResources().getIdentifier("sticker_0", "drawable", getPackageName()));
 
         // New stickers start at the preview's bottom right, offset by sticker_0's size. Example: a
         // 1080x1200 holder and a 200x200 drawable give (880, 1000).
-        stickerX = previewHolder.getWidth() - pomImage.getIntrinsicWidth();
-        stickerY = previewHolder.getHeight() - pomImage.getIntrinsicHeight();
+        stickerX = previewHolder.getWidth() - stickerDrawable.getIntrinsicWidth();
+        stickerY = previewHolder.getHeight() - stickerDrawable.getIntrinsicHeight();
         // At most 10 stickers; further taps are ignored without notice.
         if (countSticker < 10) {
             setSaveBtnText(true);
@@ -737,17 +737,17 @@ public class StickerActivity extends AppCompatActivity  implements View.OnClickL
      */
     public void addSticker(StickerImage stickerImage) {
 
-        pomSticker = new Sticker();
+        currentSticker = new Sticker();
 
-        pomSticker.setName(stickerImage.name);
-        pomSticker.setCoordinateX(stickerImage._PosX);
-        pomSticker.setCoordinateY(stickerImage._PosY);
-        pomSticker.setHeight(stickerImage._ImageHeightScaled);
-        pomSticker.setWidth(stickerImage._ImageWidthScaled);
-        pomSticker.setScaleFactor(stickerImage._ScaleFactor);
-        pomSticker.setLastAngle(stickerImage._LastAngle);
+        currentSticker.setName(stickerImage.name);
+        currentSticker.setCoordinateX(stickerImage._PosX);
+        currentSticker.setCoordinateY(stickerImage._PosY);
+        currentSticker.setHeight(stickerImage._ImageHeightScaled);
+        currentSticker.setWidth(stickerImage._ImageWidthScaled);
+        currentSticker.setScaleFactor(stickerImage._ScaleFactor);
+        currentSticker.setLastAngle(stickerImage._LastAngle);
 
-        mSticker.add(pomSticker);
+        mSticker.add(currentSticker);
 
     }
 
@@ -786,7 +786,7 @@ public class StickerActivity extends AppCompatActivity  implements View.OnClickL
 
         }
         mSticker = null;
-        pomSticker = null;
+        currentSticker = null;
         stickerImage = null;
         // Expects the first child of BannerHolder to be an AdView.
         if(BannerHolder != null && BannerHolder.getChildCount() >0){

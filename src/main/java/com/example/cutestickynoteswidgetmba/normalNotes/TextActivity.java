@@ -99,7 +99,7 @@ public class TextActivity extends AppCompatActivity
     Intent mIntent;
     ArrayList<Sticker> mSticker;
     //Sticker Views
-    Sticker pomSticker;
+    Sticker currentSticker;
     ArrayList<StickerImage> stickerImage;
     int countSticker;
     //private bgpath
@@ -150,7 +150,7 @@ public class TextActivity extends AppCompatActivity
     ToDoNoEditAdapter todoListPreViewAdapter;
     RecyclerView.LayoutManager todoPreViewManager;
     //Title and content text received from the intent
-    String pomT, pomC;
+    String titleText, contentText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -176,7 +176,7 @@ public class TextActivity extends AppCompatActivity
         nameFrame = "";
         todoList = new ArrayList<>();
         mSticker = new ArrayList<>();
-        pomSticker = new Sticker();
+        currentSticker = new Sticker();
         stickerImage = new ArrayList<>();
         newColorContent = Color.BLACK;
         newColorTitle = Color.BLACK;
@@ -194,8 +194,8 @@ public class TextActivity extends AppCompatActivity
         typeNote = mIntent.getIntExtra("typeNotes", 1);
         isStickerSet = mIntent.getBooleanExtra("StickerSet", false);
         bmpBgPath = mIntent.getStringExtra("bgPath");
-        pomT = mIntent.getStringExtra("title");
-        pomC = mIntent.getStringExtra("content");
+        titleText = mIntent.getStringExtra("title");
+        contentText = mIntent.getStringExtra("content");
         isFrameSet = mIntent.getBooleanExtra("FrameSet", false);
         isDrawingMade = mIntent.getBooleanExtra("isDrawingMade", false);
         //Set Views holders and Other views launchers
@@ -210,10 +210,10 @@ public class TextActivity extends AppCompatActivity
         // Content is applied before the title. When a title is passed, setPrePickedTitle then
         // leaves the title selected (pickTitleOrContent false). With an empty title, titleSetData
         // does not touch the flag, so content stays selected whenever content was passed.
-        if (!pomC.equalsIgnoreCase("")) {
+        if (!contentText.equalsIgnoreCase("")) {
             setPrePickedContent();
         }
-        if (!pomT.equalsIgnoreCase("")) {
+        if (!titleText.equalsIgnoreCase("")) {
             setPrePickedTitle();
         } else {
             titleSetData();
@@ -1136,8 +1136,8 @@ public class TextActivity extends AppCompatActivity
      */
     public void setPrePickedTitle() {
         //Pre-chose text to edit
-        titlePreView.setText(pomT);
-        titleCustomText.setText(pomT);
+        titlePreView.setText(titleText);
+        titleCustomText.setText(titleText);
 
         titleCustomText.setTextSize(mIntent.getFloatExtra("titleSize", 20.0f));
         titlePreView.setTextSize(titleCustomText.getTextSize());
@@ -1195,12 +1195,12 @@ public class TextActivity extends AppCompatActivity
     public void setPrePickedContent() {
 
         //Set pre pick content types
-        contentCustomText.setText(pomC);
+        contentCustomText.setText(contentText);
         if (contentPreView == null) {
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             finish();
         } else {
-            contentPreView.setText(pomC);
+            contentPreView.setText(contentText);
             contentCustomText.setTextSize(mIntent.getFloatExtra("contentSize", 20.0f));
             contentPreView.setTextSize(contentCustomText.getTextSize());
             contentCustomText.setTextColor(mIntent.getIntExtra("contentColor", ContextCompat.getColor(TextActivity.this, R.color.redColor)));
@@ -1336,12 +1336,12 @@ public class TextActivity extends AppCompatActivity
             countSticker = mSticker.size();
             //Sticker
             for (int i = 0; i < countSticker; i++) {
-                pomSticker = mSticker.get(i);
+                currentSticker = mSticker.get(i);
 
                 // The canvas size comes from the cropped dimensions of the matching note activity,
                 // so the stickers fit the same area they were placed in.
-                stickerImage.add(new StickerImage(TextActivity.this, pomSticker.getName(), null, pomSticker.getCoordinateX(), pomSticker.getCoordinateY(),
-                        pomSticker.getWidth(), pomSticker.getHeight(), pomSticker.getScaleFactor(), pomSticker.getLastAngle(), i));
+                stickerImage.add(new StickerImage(TextActivity.this, currentSticker.getName(), null, currentSticker.getCoordinateX(), currentSticker.getCoordinateY(),
+                        currentSticker.getWidth(), currentSticker.getHeight(), currentSticker.getScaleFactor(), currentSticker.getLastAngle(), i));
                 setStickerLayoutSize(i);
                 StickersLayout.addView(stickerImage.get(i));
                 stickerImage.get(i).invalidate();

@@ -53,12 +53,12 @@ public class BulletActivity extends AppCompatActivity implements View.OnClickLis
     private final static int GO_BACK =1, IS_SAVED =2;
 
     BulletActivity mBulletActivity;
-    String bmpBgPath,pomT,pomC,nameFrame;
+    String bmpBgPath,titleText,contentText,nameFrame;
     RelativeLayout StickersLayout, BannerHolder;
 
     ArrayList<StickerImage> stickerImage;
 
-    Sticker pomSticker;
+    Sticker currentSticker;
     int bulletPicked =0, scribblePicked = 0;
     ImageView preViewBG, drawingImgHolder;
     ImageView frameImgView,bgImage;
@@ -136,8 +136,8 @@ public class BulletActivity extends AppCompatActivity implements View.OnClickLis
 
         //Object Instance
         bmpBgPath = mIntent.getStringExtra("bgPath");
-        pomT = mIntent.getStringExtra("title");
-        pomC = mIntent.getStringExtra("content");
+        titleText = mIntent.getStringExtra("title");
+        contentText = mIntent.getStringExtra("content");
         isDrawingMade = mIntent.getBooleanExtra("isDrawingMade",false);
 
         //TypeOfNote NormalNote Or ToDoNote
@@ -158,8 +158,8 @@ public class BulletActivity extends AppCompatActivity implements View.OnClickLis
         // An empty string from the intent means no layer was picked, and that preview step is
         // skipped.
         if(!bmpBgPath.equalsIgnoreCase("")) { setPrePickedBG(); }
-        if(!pomT.equalsIgnoreCase("")) { setPrePickedTitle(); }
-        if(!pomC.equalsIgnoreCase("")) { setPrePickedContent(); }
+        if(!titleText.equalsIgnoreCase("")) { setPrePickedTitle(); }
+        if(!contentText.equalsIgnoreCase("")) { setPrePickedContent(); }
         if(isFrameSet){
             if(frameImgView != null){
                 nameFrame = mIntent.getStringExtra("frameName");
@@ -222,7 +222,7 @@ public class BulletActivity extends AppCompatActivity implements View.OnClickLis
 
         //For Converting ArrayList
         mSticker = new ArrayList<>();
-        pomSticker = new Sticker();
+        currentSticker = new Sticker();
         stickerImage = new ArrayList<>();
     }
 
@@ -490,19 +490,19 @@ public class BulletActivity extends AppCompatActivity implements View.OnClickLis
             //Object Instance
             for(int i = 0 ; i < countSticker ; i++){
                 //Setting Up Sticker Image
-                pomSticker = mSticker.get(i);
+                currentSticker = mSticker.get(i);
 
                 //Creating View As Well As Adding to Layout or Arraylist
                 stickerImage.add(new StickerImage(
                         this,
-                        pomSticker.getName(),
+                        currentSticker.getName(),
                         null,
-                        pomSticker.getCoordinateX(),
-                        pomSticker.getCoordinateY(),
-                        pomSticker.getWidth(),
-                        pomSticker.getHeight(),
-                        pomSticker.getScaleFactor(),
-                        pomSticker.getLastAngle(),i));
+                        currentSticker.getCoordinateX(),
+                        currentSticker.getCoordinateY(),
+                        currentSticker.getWidth(),
+                        currentSticker.getHeight(),
+                        currentSticker.getScaleFactor(),
+                        currentSticker.getLastAngle(),i));
 
                 //size of layout
                 setStickerLayoutSize(stickerImage.size()-1);

@@ -61,11 +61,11 @@ public class ScribbleActivity extends AppCompatActivity implements View.OnClickL
     ImageView preViewBG, frameImgView, bgImage, btnBack, btnSave;
     int scribblePicked = 0, bulletPicked = 0;
     boolean isFinishCheckForce, isStickerSet, isFrameSet, isBulletSet, nativeClicked, nativeLoaded, isDrawingMade;
-    String nameFrame, bmpBgPath, pomT, pomC;
+    String nameFrame, bmpBgPath, titleText, contentText;
     Intent mIntent;
     Animation btnClickAnim;
     ArrayList<Sticker> mSticker;
-    Sticker pomSticker;
+    Sticker currentSticker;
     int countSticker, typeNote;
     private ArrayList<TodoNotes> todoList;
     ImageView drawingImgHolder;
@@ -103,14 +103,14 @@ public class ScribbleActivity extends AppCompatActivity implements View.OnClickL
         isFrameSet = mIntent.getBooleanExtra("FrameSet", false);
         isBulletSet = mIntent.getBooleanExtra("BulletSet", false);
         bmpBgPath = mIntent.getStringExtra("bgPath");
-        pomT = mIntent.getStringExtra("title");
-        pomC = mIntent.getStringExtra("content");
+        titleText = mIntent.getStringExtra("title");
+        contentText = mIntent.getStringExtra("content");
         isDrawingMade = mIntent.getBooleanExtra("isDrawingMade", false);
         typeNote = mIntent.getIntExtra("typeNotes", 1);
         scribblePicked = mIntent.getIntExtra("scribbleNum", 0);
         bulletPicked = mIntent.getIntExtra("bulletNum", 0);
         mSticker = new ArrayList<>();
-        pomSticker = new Sticker();
+        currentSticker = new Sticker();
         stickerImage = new ArrayList<>();
 
         initLayouts();
@@ -123,10 +123,10 @@ public class ScribbleActivity extends AppCompatActivity implements View.OnClickL
         if (!bmpBgPath.equalsIgnoreCase("")) {
             setPrePickedBG();
         }
-        if (!pomT.equalsIgnoreCase("")) {
+        if (!titleText.equalsIgnoreCase("")) {
             setPrePickedTitle();
         }
-        if (!pomC.equalsIgnoreCase("")) {
+        if (!contentText.equalsIgnoreCase("")) {
             setPrePickedContent();
         }
         // frameName is used as a drawable resource name.
@@ -186,7 +186,7 @@ public class ScribbleActivity extends AppCompatActivity implements View.OnClickL
                 @Override
                 public int getSpanSize(int position) {
                     // the native ad item spans the whole row
-                    return scribbleAdapter.getItemViewType(position) == 7413 ?
+                    return scribbleAdapter.getItemViewType(position) == scribbleAdapter.NATIVE_AD_TAG ?
                             scribbleManager.getSpanCount() : 1;
                 }
             });
@@ -416,9 +416,9 @@ public class ScribbleActivity extends AppCompatActivity implements View.OnClickL
         if (mSticker != null) {
             countSticker = mSticker.size();
             for (int i = 0; i < countSticker; i++) {
-                pomSticker = mSticker.get(i);
-                stickerImage.add(new StickerImage(this, pomSticker.getName(),null, pomSticker.getCoordinateX(),
-                        pomSticker.getCoordinateY(), pomSticker.getWidth(), pomSticker.getHeight(), pomSticker.getScaleFactor(), pomSticker.getLastAngle(), i));
+                currentSticker = mSticker.get(i);
+                stickerImage.add(new StickerImage(this, currentSticker.getName(),null, currentSticker.getCoordinateX(),
+                        currentSticker.getCoordinateY(), currentSticker.getWidth(), currentSticker.getHeight(), currentSticker.getScaleFactor(), currentSticker.getLastAngle(), i));
                 // The canvas size must be set before the sticker is added to the layout.
                 setStickerLayoutSize(stickerImage.size() - 1);
                 //add sticker to stickerLayout
@@ -457,10 +457,10 @@ public class ScribbleActivity extends AppCompatActivity implements View.OnClickL
 
     private void setPreDrawingBmp() {
         ObjectKey signKey = new ObjectKey(new Object());
-        String drawingPathPom = mIntent.getStringExtra("drawingPath");
+        String drawingPath = mIntent.getStringExtra("drawingPath");
         if (drawingImgHolder != null) {
             try {
-                GlideApp.with(this).load(drawingPathPom).signature(signKey).into(drawingImgHolder);
+                GlideApp.with(this).load(drawingPath).signature(signKey).into(drawingImgHolder);
                 drawingImgHolder.setVisibility(View.VISIBLE);
                 drawingImgHolder.bringToFront();
             } catch (Exception | OutOfMemoryError error) {

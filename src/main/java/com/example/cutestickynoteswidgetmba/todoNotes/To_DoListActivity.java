@@ -134,11 +134,11 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
     boolean isDrawingMade;
     TextView saveTextDesc;
     TextView deleteTextDesc;
-    Sticker pomSticker;
-    String pomT;
+    Sticker currentSticker;
+    String titleText;
     CustomText title;
 
-    String pomC;
+    String contentText;
     CustomText todoContent;
     ImageView bgImage;
     ImageView stickyNotesBg;
@@ -153,14 +153,14 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
     public static To_DoListActivity to_doListActivity;
 
     Random randomID;
-    int pomId;
+    int noteId;
     EntityToDo entityToDo;
 
     int bulletPicked = 0;
     int scribblePicked = 0;
     boolean isAlarmSet = false;
     boolean isNewNote = false;
-    boolean isEqual = false;
+    boolean isReadFromDatabase = false;
 
     int pickedDay = -1;
     int pickedMonth = -1;
@@ -202,7 +202,7 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
         setDefaultText();
         // "mode" defaults to true, so an intent without it opens a new note.
         isNewNote= mIntent.getBooleanExtra("mode", true);
-        pomId = mIntent.getIntExtra("ToDoId", -1);
+        noteId = mIntent.getIntExtra("ToDoId", -1);
 
 
         //load animations
@@ -223,9 +223,9 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
                         if(getString(R.string.hasFlurry).equalsIgnoreCase("yes")){
                             FlurryAgent.logEvent("Save to do is pressed");
                         }
-                        String pomText = toDoTitle.getText().toString();
+                        String typedTitle = toDoTitle.getText().toString();
 
-                        title.setText(pomText);
+                        title.setText(typedTitle);
                         toDoTitle.setFocusable(false);
                         // The editing aids are hidden before prnScrStickers captures
                         // previewHolder, so the stored snapshot contains none of them.
@@ -313,10 +313,10 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
                         DIMENSION_HEIGHT = previewHolder.getHeight();
 
                         Intent intentBg = new Intent(To_DoListActivity.this, BackGroundActivity.class);
-                        pomT = toDoTitle.getText().toString();
-                        // sentTitleText also stores the edited title into title, so the editor
+                        titleText = toDoTitle.getText().toString();
+                        // sendTitleText also stores the edited title into title, so the editor
                         // receives the current text.
-                        sentTitleText(intentBg, pomT);
+                        sendTitleText(intentBg, titleText);
                         sendContentText(intentBg);
 
                         intentBg.putExtra("StickerSet", stickerSet);
@@ -336,8 +336,8 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
                         DIMENSION_HEIGHT = previewHolder.getHeight();
 
                         Intent intentSticker = new Intent(To_DoListActivity.this, StickerActivity.class);
-                        pomT = toDoTitle.getText().toString();
-                        sentTitleText(intentSticker, pomT);
+                        titleText = toDoTitle.getText().toString();
+                        sendTitleText(intentSticker, titleText);
                         sendContentText(intentSticker);
 
                         intentSticker.putExtra("StickerSet", stickerSet);
@@ -357,8 +357,8 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
                         DIMENSION_HEIGHT = previewHolder.getHeight();
 
                         Intent intentDraw = new Intent(To_DoListActivity.this, DrawingActivity.class);
-                        pomT = toDoTitle.getText().toString();
-                        sentTitleText(intentDraw, pomT);
+                        titleText = toDoTitle.getText().toString();
+                        sendTitleText(intentDraw, titleText);
                         sendContentText(intentDraw);
 
                         intentDraw.putExtra("StickerSet", stickerSet);
@@ -378,8 +378,8 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
                         DIMENSION_HEIGHT = previewHolder.getHeight();
 
                         Intent intentFrame = new Intent(To_DoListActivity.this, FrameActivity.class);
-                        pomT = toDoTitle.getText().toString();
-                        sentTitleText(intentFrame, pomT);
+                        titleText = toDoTitle.getText().toString();
+                        sendTitleText(intentFrame, titleText);
                         sendContentText(intentFrame);
 
                         intentFrame.putExtra("StickerSet", stickerSet);
@@ -395,11 +395,11 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
                         if(getString(R.string.hasFlurry).equalsIgnoreCase("yes")){
                             FlurryAgent.logEvent("Text edit");
                         }
-                        pomT = toDoTitle.getText().toString();
+                        titleText = toDoTitle.getText().toString();
 
                         //open activity
                         Intent intentText = new Intent(To_DoListActivity.this, TextActivity.class);
-                        sentTitleText(intentText, pomT);
+                        sendTitleText(intentText, titleText);
                         sendContentText(intentText);
 
                         intentText.putExtra("StickerSet", stickerSet);
@@ -430,8 +430,8 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
                         DIMENSION_HEIGHT = previewHolder.getHeight();
 
                         Intent intentBullet = new Intent(To_DoListActivity.this, BulletActivity.class);
-                        pomT = toDoTitle.getText().toString();
-                        sentTitleText(intentBullet, pomT);
+                        titleText = toDoTitle.getText().toString();
+                        sendTitleText(intentBullet, titleText);
                         sendContentText(intentBullet);
 
                         intentBullet.putExtra("StickerSet", stickerSet);
@@ -453,8 +453,8 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
                         DIMENSION_HEIGHT = previewHolder.getHeight();
 
                         Intent intentScribble = new Intent(To_DoListActivity.this, ScribbleActivity.class);
-                        pomT = toDoTitle.getText().toString();
-                        sentTitleText(intentScribble, pomT);
+                        titleText = toDoTitle.getText().toString();
+                        sendTitleText(intentScribble, titleText);
                         sendContentText(intentScribble);
 
                         intentScribble.putExtra("StickerSet", stickerSet);
@@ -492,7 +492,7 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
         });
         viewsPriority();
         //Edit existing note
-        if(pomId!=-1){
+        if(noteId!=-1){
             new ReadToDoNote().execute();
         }else{
             if(isNewNote){
@@ -507,7 +507,7 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
      * Puts the title text and style into the intent. As a side effect, it also stores the text in
      * title.
      */
-    public void sentTitleText(Intent intent, String titleT){
+    public void sendTitleText(Intent intent, String titleT){
         title.setText(titleT);
         intent.putExtra("title", titleT);
         intent.putExtra("titleSize", title.getTextSize());
@@ -592,14 +592,14 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
         todoNotesList = new ArrayList<>();
         to_doListActivity = this;
         bmpBGPath="";
-        pomT = "";
-        pomC = "";
+        titleText = "";
+        contentText = "";
         isDrawingMade = false;
         frameSet=false;
         stickerSet=false;
         mSticker = new ArrayList<>();
         entityToDo = new EntityToDo();
-        pomSticker = new Sticker();
+        currentSticker = new Sticker();
 
         sharedPrefBgCards = getSharedPreferences(getString(R.string.appSpName), MODE_PRIVATE);
         editor = sharedPrefBgCards.edit();
@@ -752,14 +752,14 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
                         // Stickers are rebuilt from the static mSticker list, not from data. The
                         // index i ties each view to its entry.
                         countSticker = mSticker.size();
-                        pomSticker = new Sticker();
+                        currentSticker = new Sticker();
                         StickersLayout.removeAllViews();
                         for(int i = 0; i< countSticker; i++){
-                            pomSticker = mSticker.get(i);
+                            currentSticker = mSticker.get(i);
 
-                            stickerImage = new StickerImage(To_DoListActivity.this, pomSticker.getName(), null,
-                                    pomSticker.getCoordinateX(), pomSticker.getCoordinateY(), pomSticker.getWidth(), pomSticker.getHeight(),
-                                    pomSticker.getScaleFactor(), pomSticker.getLastAngle(), i);
+                            stickerImage = new StickerImage(To_DoListActivity.this, currentSticker.getName(), null,
+                                    currentSticker.getCoordinateX(), currentSticker.getCoordinateY(), currentSticker.getWidth(), currentSticker.getHeight(),
+                                    currentSticker.getScaleFactor(), currentSticker.getLastAngle(), i);
                             stickerImage.setDimensionCanvas(DIMENSION_WIDTH, DIMENSION_HEIGHT);
                             StickersLayout.addView(stickerImage);
                             stickerImage.invalidate();
@@ -1021,9 +1021,9 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
      * such as from a missing key, ends the activity with an error message.
      */
     private void loadExistNote(){
-        // isEqual is true only after ReadToDoNote fetched the note from the database. Otherwise
+        // isReadFromDatabase is true only after ReadToDoNote fetched the note from the database. Otherwise
         // the entity comes from To_DoActivity.entityToDo.
-        if(!isEqual){
+        if(!isReadFromDatabase){
             entityToDo=To_DoActivity.entityToDo;
         }
         try{
@@ -1083,15 +1083,15 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
                         // digit; a name ending in 4 stores 4. Only single-digit indexes pass this
                         // length check.
                         if(bmpBGPath.length()==14) {
-                            String pomS = Character.toString(bmpBGPath.charAt(13));
-                            editor.putInt("predefineSpecialBgPicked", Integer.parseInt(pomS));
+                            String bgNumber = Character.toString(bmpBGPath.charAt(13));
+                            editor.putInt("predefineSpecialBgPicked", Integer.parseInt(bgNumber));
                             editor.apply();
                         }
                     }else{
                         // A normal card name is 6 characters long with its index at position 5.
                         if(bmpBGPath.length()==6) {
-                            String pomS = Character.toString(bmpBGPath.charAt(5));
-                            editor.putInt("predefineNormalBgPicked", Integer.parseInt(pomS));
+                            String bgNumber = Character.toString(bmpBGPath.charAt(5));
+                            editor.putInt("predefineNormalBgPicked", Integer.parseInt(bgNumber));
                             editor.apply();
                         }
                     }
@@ -1156,19 +1156,19 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
                     stickerSet = true;
                     countSticker = stickerList.size();
                     for(int i=0; i<stickerList.size(); i++){
-                        pomSticker = new Sticker();
+                        currentSticker = new Sticker();
                         JSONObject mJsonSticker = new JSONObject(stickerList.get(i));
-                        pomSticker.setName(mJsonSticker.getString("name"));
-                        pomSticker.setCoordinateX((float) mJsonSticker.getDouble("coordinateX"));
-                        pomSticker.setCoordinateY((float) mJsonSticker.getDouble("coordinateY"));
-                        pomSticker.setWidth(mJsonSticker.getInt("width"));
-                        pomSticker.setHeight(mJsonSticker.getInt("height"));
-                        pomSticker.setScaleFactor((float) mJsonSticker.getDouble("scaleFactor"));
-                        pomSticker.setLastAngle((float) mJsonSticker.getDouble("lastAngle"));
+                        currentSticker.setName(mJsonSticker.getString("name"));
+                        currentSticker.setCoordinateX((float) mJsonSticker.getDouble("coordinateX"));
+                        currentSticker.setCoordinateY((float) mJsonSticker.getDouble("coordinateY"));
+                        currentSticker.setWidth(mJsonSticker.getInt("width"));
+                        currentSticker.setHeight(mJsonSticker.getInt("height"));
+                        currentSticker.setScaleFactor((float) mJsonSticker.getDouble("scaleFactor"));
+                        currentSticker.setLastAngle((float) mJsonSticker.getDouble("lastAngle"));
 
-                        stickerImage = new StickerImage(To_DoListActivity.this, pomSticker.getName(), null,
-                                pomSticker.getCoordinateX(), pomSticker.getCoordinateY(), pomSticker.getWidth(), pomSticker.getHeight(),
-                                pomSticker.getScaleFactor(), pomSticker.getLastAngle(), i);
+                        stickerImage = new StickerImage(To_DoListActivity.this, currentSticker.getName(), null,
+                                currentSticker.getCoordinateX(), currentSticker.getCoordinateY(), currentSticker.getWidth(), currentSticker.getHeight(),
+                                currentSticker.getScaleFactor(), currentSticker.getLastAngle(), i);
                         // Loaded stickers are sized against the full screen (CROPPED_DIMENSION_*).
                         // Stickers returned from StickerActivity are sized against the preview
                         // (DIMENSION_*).
@@ -1178,7 +1178,7 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
                         // mSticker is the static list SaveToDoNotes writes back. It must hold
                         // exactly the stickers shown, in the same order as the index i given to
                         // each StickerImage.
-                        mSticker.add(pomSticker);
+                        mSticker.add(currentSticker);
                     }
                 }
             }else{
@@ -1780,7 +1780,7 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
         }
     }
     /**
-     * Loads the note with ID pomId off the main thread. A null result means the note no longer
+     * Loads the note with ID noteId off the main thread. A null result means the note no longer
      * exists, so the screen switches to a new note with a fresh ID. An exception returns false and
      * leaves the screen with its defaults.
      */
@@ -1789,7 +1789,7 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
         @Override
         protected Boolean doInBackground(Void... voids) {
             try {
-                entityToDo = ApplicationClass.appDatabase.entityToDoDAO().findByID(pomId);
+                entityToDo = ApplicationClass.appDatabase.entityToDoDAO().findByID(noteId);
                 return true;
             }catch (Exception e){
 
@@ -1802,9 +1802,9 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
             super.onPostExecute(aBoolean);
             if (aBoolean){
                 if(entityToDo!=null){
-                    // Setting isEqual stops loadExistNote from replacing the fetched entity with
+                    // Setting isReadFromDatabase stops loadExistNote from replacing the fetched entity with
                     // To_DoActivity.entityToDo.
-                    isEqual = true;
+                    isReadFromDatabase = true;
                     isNewNote = false;
                     loadExistNote();
                 }else{
